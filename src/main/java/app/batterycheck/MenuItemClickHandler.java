@@ -1,0 +1,131 @@
+package app.batterycheck;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.melrinia.app.R;
+import com.alnerel.melrinia.MainActivity;
+
+/**
+ * Handles the overflow menu of MainActivity: each known item opens a dialog or an external
+ * activity and reports the event as consumed.
+ */
+public final class MenuItemClickHandler implements MenuBuilder.Callback {
+    public final MainActivity activity;
+
+    public MenuItemClickHandler(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        final MainActivity mainActivity = this.activity;
+        switch (itemId) {
+            case R.id.about:
+                Log.i("Menu", "About");
+                AppHelper batteryHelper = mainActivity.batteryHelper;
+                View dialogView = LayoutInflater.from(batteryHelper.context).inflate(R.layout.dialog_about, null, false);
+                TextView titleText = dialogView.findViewById(R.id.titleText);
+                TextView subTitleText = dialogView.findViewById(R.id.textSubTitle);
+                TextView versionText = dialogView.findViewById(R.id.versionText);
+                Button btnAccept = dialogView.findViewById(R.id.btnAccept);
+                versionText.setText("Version 3.1.1");
+                titleText.setTypeface(batteryHelper.boldFont);
+                subTitleText.setTypeface(batteryHelper.semiBoldFont);
+                AlertDialog.Builder builder = new AlertDialog.Builder(batteryHelper.context);
+                // Sets the inflated layout as the dialog's whole content view.
+                builder.a.j = dialogView;
+                // This builds a dialog that is then discarded; only the second build below is
+                // shown.
+                builder.a();
+                final AlertDialog alertDialog = builder.a();
+                btnAccept.setOnClickListener(new DialogDismissListener(alertDialog));
+                // A transparent window background lets the layout's own shape and corners show
+                // instead of the default dialog frame.
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.show();
+                return true;
+            case R.id.batteryCap:
+                AppHelper batteryHelper2 = mainActivity.batteryHelper;
+                View dialogView2 = LayoutInflater.from(batteryHelper2.context).inflate(R.layout.dialog_change_capacity, null, false);
+                final TextView titleText2 = dialogView2.findViewById(R.id.titleText);
+                TextView textTitleCapacity = dialogView2.findViewById(R.id.textTitleCapacity);
+                TextView textCapacity = dialogView2.findViewById(R.id.textCapacity);
+                final EditText editTextCapacity = dialogView2.findViewById(R.id.editTextCapacity);
+                Button btnCapacity = dialogView2.findViewById(R.id.btnCapacity);
+                Button btnGetDefault = dialogView2.findViewById(R.id.btnGetDefault);
+                Button btnCancel = dialogView2.findViewById(R.id.btnCancel);
+                titleText2.setTypeface(batteryHelper2.boldFont);
+                textTitleCapacity.setTypeface(batteryHelper2.semiBoldFont);
+                AppCompatImageButton btnGetCapacity = dialogView2.findViewById(R.id.btnGetCapacity);
+                PreferenceStore preferenceStore = batteryHelper2.prefs;
+                // A stored capacity of 0 means none was saved, so the estimate is shown instead;
+                // for example a stored 0 and an estimate of 3000.7 display "3000".
+                editTextCapacity.setText(String.valueOf(preferenceStore.getInt("BatteryCapacity", 0) == 0 ? (int) batteryHelper2.estimateBatteryCapacity() : preferenceStore.getInt("BatteryCapacity", 0)));
+                editTextCapacity.requestFocus();
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(batteryHelper2.context);
+                builder2.a.j = dialogView2;
+                // The capacity dialog is not cancelable, so it closes only through its own
+                // buttons.
+                builder2.a.f = false;
+                builder2.a();
+                final AlertDialog alertDialog2 = builder2.a();
+                // Mode 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the
+                // focused capacity field.
+                alertDialog2.getWindow().setSoftInputMode(4);
+                btnCapacity.setOnClickListener(new SaveCapacityClickListener(batteryHelper2, editTextCapacity, alertDialog2));
+                btnGetCapacity.setOnClickListener(new EstimateCapacityClickListener(batteryHelper2, editTextCapacity));
+                btnGetDefault.setOnClickListener(new EstimateAndSaveClickListener(batteryHelper2, editTextCapacity, alertDialog2));
+                btnCancel.setOnClickListener(new DialogCancelListener(alertDialog2));
+                alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog2.show();
+                return true;
+            case R.id.rate:
+                Context context = mainActivity.batteryHelper.context;
+                String packageName = context.getApplicationContext().getPackageName();
+                try {
+                    // The store scheme opens the store app directly; a device without one throws
+                    // ActivityNotFoundException.
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                } catch (ActivityNotFoundException e) {
+                    // No store app installed, fall back to the web page
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                }
+                return true;
+            case R.id.share:
+                Log.i("Menu", "Share app");
+                AppHelper batteryHelper3 = mainActivity.batteryHelper;
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.setType("text/plain");
+                Context context2 = batteryHelper3.context;
+                // The shared text is the localized message followed by a web store link built from
+                // this package name.
+                intent.putExtra("android.intent.extra.TEXT", context2.getResources().getString(R.string.home_text_share) + " https://play.google.com/store/apps/details?id=" + context2.getPackageName());
+                context2.startActivity(Intent.createChooser(intent, "Send to"));
+                return true;
+            // Returning false leaves unknown items to other handlers.
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final void onMenuModeChange(MenuBuilder menuBuilder) {
+    }
+}

@@ -1,0 +1,16 @@
+package app.batterycheck;
+
+import android.util.Log;
+import android.widget.CompoundButton;
+
+/**
+ * Only logs when the switch turns on; turning it off does nothing.
+ */
+public final class SleepModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        if (z) {
+            Log.i("Switch Sleep Mode", "is: " + z);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.batterycheck;
+
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.alnerel.melrinia.MainActivity;
+
+/**
+ * Opens a 24-hour time picker preset from the stop time text and writes the chosen time back.
+ */
+public final class StopTimeClickListener implements View.OnClickListener {
+    public final TextView timeText;
+    public final Context activity;
+
+    public StopTimeClickListener(TextView textView, MainActivity mainActivity) {
+        this.timeText = textView;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The text holds the time as "HH:mm"
+        String[] split = this.timeText.getText().toString().split(":");
+        // Text that is not "H:m" throws here, either NumberFormatException or an index error.
+        int parseInt = Integer.parseInt(split[0]);
+        int parseInt2 = Integer.parseInt(split[1]);
+        new TimePickerDialog(this.activity, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public final void onTimeSet(TimePicker timePicker, int i, int i2) {
+                TextView textView = StopTimeClickListener.this.timeText;
+                // Zero padding keeps the "HH:mm" form this listener parses next time, for example
+                // 7 and 5 become "07:05".
+                textView.setText(String.format("%02d:%02d", Integer.valueOf(i), Integer.valueOf(i2)));
+            }
+        }, parseInt, parseInt2, true).show();
+    }
+}
