@@ -20,6 +20,8 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.melrinia.app.R;
 import com.alnerel.melrinia.MainActivity;
 
+import batterycheck.PreferenceStore;
+
 /**
  * Handles the overflow menu of MainActivity: each known item opens a dialog or an external
  * activity and reports the event as consumed.

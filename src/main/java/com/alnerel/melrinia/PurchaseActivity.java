@@ -56,7 +56,7 @@ import billing.ServiceHolder;
 import collect.ItemList;
 import collect.ListFactory;
 
-import common.PreferenceStore;
+import batterycheck.PreferenceStore;
 import app.batterycheck.PurchaseRestoreListener;
 import common.PurchaseStatusChecker;
 import app.batterycheck.SubscriptionRedirect;

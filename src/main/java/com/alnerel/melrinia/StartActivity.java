@@ -158,7 +158,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity {
                 // what makes onCreate skip this screen next time.
                 if (StartActivity.this.buttonText.getText().toString().contains(StartActivity.this.getResources().getString(R.string.analyze_button_continue))) {
                     StartActivity.this.startActivity(new Intent(StartActivity.this, MainActivity.class));
-                    StartActivity.this.preferences.putBoolean("batteryCalibrate", true);
+                    StartActivity.this.preferences.putBoolean2("batteryCalibrate", true);
                     StartActivity.this.finish();
                 }
             }

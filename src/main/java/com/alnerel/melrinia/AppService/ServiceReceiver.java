@@ -1,12 +1,12 @@
 package com.alnerel.melrinia.AppService;
 
-import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.util.Log;
 
+import app.batterycheck.AppHelper;
 import batterycheck.PreferenceStore;
 
 /**
@@ -26,16 +26,7 @@ public class ServiceReceiver extends BroadcastReceiver {
         Typeface PF_Regular = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-Regular.ttf");
 
         //  Check if service is active or not
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        boolean isServiceRunning = false;
-        // getRunningServices only reports the caller's own services on newer Android versions, and
-        // this check needs nothing more.
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (BatteryService.class.getName().equals(service.service.getClassName())) {
-                isServiceRunning = true;
-                break;
-            }
-        }
+        boolean isServiceRunning = new AppHelper(context).isServiceRunning();
 
         if (isServiceRunning) {
             Log.i("Monitor Service", "Service Receiver: Active");

@@ -31,7 +31,7 @@ import java.text.DecimalFormat;
 import compat.ColorCompat;
 import databinding.FragmentHomeBinding;
 import app.batterycheck.AppHelper;
-import util.PreferenceStore;
+import batterycheck.PreferenceStore;
 
 public class HomeFragment extends Fragment {
 

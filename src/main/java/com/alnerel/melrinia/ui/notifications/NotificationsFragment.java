@@ -40,7 +40,7 @@ import com.melrinia.app.R;
 import com.google.android.gms.internal.play_billing.j2_2;
 
 import app.batterycheck.AppHelper;
-import utils.PreferenceStore;
+import batterycheck.PreferenceStore;
 
 import databinding.NotificationsBinding;
 
