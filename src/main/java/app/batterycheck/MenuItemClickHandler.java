@@ -51,12 +51,12 @@ public final class MenuItemClickHandler implements MenuBuilder.Callback {
                 subTitleText.setTypeface(batteryHelper.semiBoldFont);
                 AlertDialog.Builder builder = new AlertDialog.Builder(batteryHelper.context);
                 // Sets the inflated layout as the dialog's whole content view.
-                builder.a.j = dialogView;
+                builder.setView(dialogView);
                 // This builds a dialog that is then discarded; only the second build below is
                 // shown.
-                builder.a();
-                final AlertDialog alertDialog = builder.a();
-                btnAccept.setOnClickListener(new DialogDismissListener(alertDialog));
+                builder.create();
+                final AlertDialog alertDialog = builder.create();
+                btnAccept.setOnClickListener(new DismissDialogListener(alertDialog));
                 // A transparent window background lets the layout's own shape and corners show
                 // instead of the default dialog frame.
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -81,19 +81,19 @@ public final class MenuItemClickHandler implements MenuBuilder.Callback {
                 editTextCapacity.setText(String.valueOf(preferenceStore.getInt("BatteryCapacity", 0) == 0 ? (int) batteryHelper2.estimateBatteryCapacity() : preferenceStore.getInt("BatteryCapacity", 0)));
                 editTextCapacity.requestFocus();
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(batteryHelper2.context);
-                builder2.a.j = dialogView2;
+                builder2.setView(dialogView2);
                 // The capacity dialog is not cancelable, so it closes only through its own
                 // buttons.
-                builder2.a.f = false;
-                builder2.a();
-                final AlertDialog alertDialog2 = builder2.a();
+                builder2.setCancelable(false);
+                builder2.create();
+                final AlertDialog alertDialog2 = builder2.create();
                 // Mode 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the
                 // focused capacity field.
                 alertDialog2.getWindow().setSoftInputMode(4);
                 btnCapacity.setOnClickListener(new SaveCapacityClickListener(batteryHelper2, editTextCapacity, alertDialog2));
                 btnGetCapacity.setOnClickListener(new EstimateCapacityClickListener(batteryHelper2, editTextCapacity));
                 btnGetDefault.setOnClickListener(new EstimateAndSaveClickListener(batteryHelper2, editTextCapacity, alertDialog2));
-                btnCancel.setOnClickListener(new DialogCancelListener(alertDialog2));
+                btnCancel.setOnClickListener(new DismissDialogListener(alertDialog2));
                 alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 alertDialog2.show();
                 return true;

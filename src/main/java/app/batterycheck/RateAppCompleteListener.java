@@ -1,62 +1,48 @@
 package app.batterycheck;
 
-import android.content.Intent;
-
 import com.alnerel.melrinia.MainActivity;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 /**
  * Launches the in-app review flow once review info arrives and records its outcome under
  * "requestRateApp".
  */
-public final class RateAppCompleteListener implements z5.d_2<k7.b_2> {
+public final class RateAppCompleteListener implements OnCompleteListener<ReviewInfo> {
     public final MainActivity activity;
-    public final k7.f_2 reviewManager;
+    public final ReviewManager reviewManager;
 
-    public RateAppCompleteListener(MainActivity mainActivity, k7.f_2 manager) {
+    public RateAppCompleteListener(MainActivity mainActivity, ReviewManager manager) {
         this.activity = mainActivity;
         this.reviewManager = manager;
     }
 
     @Override
-    public final void i(z5.g_2<k7.b_2> requestTask) {
-        z5.t_2<Void> flowTask;
+    public final void onComplete(Task<ReviewInfo> requestTask) {
         // An unsuccessful request leaves the stored state unchanged.
-        if (requestTask.k()) {
-            k7.b_2 reviewInfo = requestTask.h();
-            k7.f_2 manager = this.reviewManager;
-            if (reviewInfo.c()) {
-                // When the review info reports true here the flow is treated as already finished,
-                // with a completed task and no UI.
-                flowTask = new z5.t_2<>();
-                flowTask.o(null);
-            } else {
-                Intent intent = new Intent(this.activity, PlayCoreDialogWrapperActivity.class);
-                intent.putExtra("confirmation_intent", reviewInfo.a());
-                intent.putExtra("window_flags", this.activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                z5.h_2 completionSource = new z5.h_2();
-                // The result receiver completes the task source, so flowTask ends when the wrapper
-                // activity reports back.
-                intent.putExtra("result_receiver", new k7.e_2(manager.b, completionSource));
-                this.activity.startActivity(intent);
-                flowTask = completionSource.a;
-            }
+        if (requestTask.isSuccessful()) {
+            Task<Void> flowTask = this.reviewManager.launchReviewFlow(this.activity, requestTask.getResult());
             // Failure stores 1, completion stores 10, cancellation stores 0.
-            flowTask.c(z5.i_2.a, new z5.e_2() {
+            flowTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                 @Override
-                public final void c(Exception exc) {
+                public final void onFailure(Exception exc) {
                     RateAppCompleteListener.this.activity.prefs.putInt2("requestRateApp", 1);
                 }
             });
-            flowTask.m(new z5.d_2<Void>() {
+            flowTask.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public final void i(z5.g_2<Void> task) {
+                public final void onComplete(Task<Void> task) {
                     RateAppCompleteListener.this.activity.prefs.putInt2("requestRateApp", 10);
                 }
             });
-            flowTask.l(new z5.c_2() {
+            flowTask.addOnCanceledListener(new OnCanceledListener() {
                 @Override
-                public final void a() {
+                public final void onCanceled() {
                     RateAppCompleteListener.this.activity.prefs.putInt2("requestRateApp", 0);
                 }
             });

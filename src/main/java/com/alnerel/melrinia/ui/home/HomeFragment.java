@@ -136,8 +136,8 @@ public class HomeFragment extends Fragment {
                 textTitlePercent, textTitleTemp, textTitleVolt, textVolt, header);
         rootLayout = layout;
 
-        Typeface custom_font = Typeface.createFromAsset(i().getAssets(),  "fonts/Poppins-SemiBold.ttf");
-        Typeface custom_fontr = Typeface.createFromAsset(i().getAssets(),  "fonts/Poppins-Regular.ttf");
+        Typeface custom_font = Typeface.createFromAsset(requireActivity().getAssets(),  "fonts/Poppins-SemiBold.ttf");
+        Typeface custom_fontr = Typeface.createFromAsset(requireActivity().getAssets(),  "fonts/Poppins-Regular.ttf");
 
 
         //enable smooth scroll
@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment {
         // intent at once without subscribing, so the screen is filled before the first live update
         // arrives.
         IntentFilter filterStatus = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        Intent batteryStatus = i().registerReceiver(null, filterStatus);
+        Intent batteryStatus = requireActivity().registerReceiver(null, filterStatus);
         int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
         batteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         // The level is used as a 0..1 fraction for the wave header: level 45 gives 0.45.
@@ -184,22 +184,22 @@ public class HomeFragment extends Fragment {
         // In light mode the checks below are not exclusive and run in order, so later ones
         // overwrite the colors of earlier ones: at 100 the text stays white from the 97+ check,
         // and the capacity text ends white from the 14+ check.
-        if (!batteryHelper.isDarkMode(i())) {
+        if (!batteryHelper.isDarkMode(requireActivity())) {
             if (batteryLevel != 100) {
                 percentText.setText(batteryLevel + "%");
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.titleText));
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.black));
+                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
+                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
                 waveHeader.setProgress(batterPercent);
-                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
+                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
                 waveHeader.setVisibility(View.VISIBLE);
 
             }
             if (batteryLevel == 100) {
                 percentText.setText(batteryLevel + "%");
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(i(),R.color.cv_bg_green));
+                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_green));
                 waveHeader.setVisibility(View.GONE);
 
 
@@ -208,27 +208,27 @@ public class HomeFragment extends Fragment {
             // shown below 100.
             if (batteryLevel >= 97) {
                 percentText.setText(batteryLevel + "%");
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
+                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
 
             }
             if ((batteryLevel < 97) && (batteryLevel >= 81)) {
                 percentText.setText(batteryLevel + "%");
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.titleText));
+                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
 
             }
             if (batteryLevel < 81) {
                 percentText.setText(batteryLevel + "%");
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.black));
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.titleText));
+                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
+                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
             }
             // Below 14 the capacity text turns black, since the wave header behind it is then too
             // low to give a dark background.
             if (batteryLevel >= 14) {
-                capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
+                capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
             } else {
-                capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.black));
+                capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
             }
         }else{
             percentText.setText(batteryLevel + "%");
@@ -236,11 +236,11 @@ public class HomeFragment extends Fragment {
 
         // Dark mode gets its own card background; at 100 the title and percent colors are not set
         // here and keep what the layout or an earlier update gave.
-        if (batteryHelper.isDarkMode(i())) {
+        if (batteryHelper.isDarkMode(requireActivity())) {
 
             if (batteryLevel == 100) {
                 percentText.setText(batteryLevel + "%");
-                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(i(),R.color.cv_bg_green));
+                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_green));
                 if (waveHeader.getVisibility() == View.VISIBLE) {
                     waveHeader.setVisibility(View.GONE);
                 }
@@ -248,10 +248,10 @@ public class HomeFragment extends Fragment {
             }
             if (batteryLevel != 100) {
                 percentText.setText(batteryLevel + "%");
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
+                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
                 waveHeader.setProgress(batterPercent);
-                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(i(),R.color.cv_bg_night));
+                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_night));
                 waveHeader.setVisibility(View.VISIBLE);
             }
         }
@@ -275,20 +275,20 @@ public class HomeFragment extends Fragment {
         } else
             value = 0;
 
-        statusText.setText(value == 1 ? o().getString(R.string.home_status_charging) : o().getString(R.string.home_status_discharging));
+        statusText.setText(value == 1 ? getResources().getString(R.string.home_status_charging) : getResources().getString(R.string.home_status_discharging));
 
         // A full status overrides the charging or discharging text set just before.
-        if (status == BatteryManager.BATTERY_STATUS_FULL) statusText.setText(o().getString(R.string.home_status_full));
+        if (status == BatteryManager.BATTERY_STATUS_FULL) statusText.setText(getResources().getString(R.string.home_status_full));
 
         // Health numbers map to texts one by one; 1 and 6 both show unknown, and any other number
         // leaves the previous health text in place.
-        if (health == 1) healthText.setText(o().getString(R.string.home_health_unknown));
-        if (health == 2) healthText.setText(o().getString(R.string.home_health_good));
-        if (health == 3) healthText.setText(o().getString(R.string.home_health_overheat));
-        if (health == 4) healthText.setText(o().getString(R.string.home_health_dead));
-        if (health == 5) healthText.setText(o().getString(R.string.home_health_overvolt));
-        if (health == 6) healthText.setText(o().getString(R.string.home_health_unknown));
-        if (health == 7) healthText.setText(o().getString(R.string.home_health_cold));
+        if (health == 1) healthText.setText(getResources().getString(R.string.home_health_unknown));
+        if (health == 2) healthText.setText(getResources().getString(R.string.home_health_good));
+        if (health == 3) healthText.setText(getResources().getString(R.string.home_health_overheat));
+        if (health == 4) healthText.setText(getResources().getString(R.string.home_health_dead));
+        if (health == 5) healthText.setText(getResources().getString(R.string.home_health_overvolt));
+        if (health == 6) healthText.setText(getResources().getString(R.string.home_health_unknown));
+        if (health == 7) healthText.setText(getResources().getString(R.string.home_health_cold));
 
 
         // The menu button gets a listener so that clicks are consumed, but nothing happens on
@@ -302,31 +302,31 @@ public class HomeFragment extends Fragment {
      * The static flag tracks registration across instances and is cleared again on pause.
      */
     private void registerReceiver() {
-        i().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        requireActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         isReceiverRegistered = true;
     }
 
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.i("Destroy View", "Home");
         binding = null;
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         Log.i("Homeboard", "Pause");
         // Unregistering here pairs with the registration on resume; calling it with the receiver
         // not registered throws IllegalArgumentException.
-        i().unregisterReceiver(batteryReceiver);
+        requireActivity().unregisterReceiver(batteryReceiver);
         isReceiverRegistered = false;
 
     }
@@ -334,11 +334,11 @@ public class HomeFragment extends Fragment {
 
 
     @Override
-    public void H() {
-        super.H();
+    public void onResume() {
+        super.onResume();
         // Live updates start only when resumed, so the view is refreshed from the sticky read in
         // onCreateView until the first broadcast.
-        Log.i("Homeboard","Resume " + "is night theme active? " + batteryHelper.isDarkMode(i()));
+        Log.i("Homeboard","Resume " + "is night theme active? " + batteryHelper.isDarkMode(requireActivity()));
         registerReceiver();
     }
 
@@ -362,64 +362,64 @@ public class HomeFragment extends Fragment {
 
             // The light and dark branches must stay in step with onCreateView, or a fresh view and
             // a live update show different colors for one level.
-            if (!batteryHelper.isDarkMode(i())) {
+            if (!batteryHelper.isDarkMode(requireActivity())) {
                 if (batteryLevel != 100) {
                     percentText.setText(batteryLevel + "%");
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.titleText));
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.black));
+                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
+                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
                     waveHeader.setProgress(batterPercent);
-                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
+                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
                     waveHeader.setVisibility(View.VISIBLE);
                 }
                 if (batteryLevel == 100) {
                     percentText.setText(batteryLevel + "%");
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                    capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(i(),R.color.cv_bg_green));
+                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                    capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_green));
                     waveHeader.setVisibility(View.GONE);
 
 
                 }
                 if (batteryLevel >= 97) {
                     percentText.setText(batteryLevel + "%");
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
+                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
 
                 }
                 if ((batteryLevel < 97) && (batteryLevel >= 81)) {
                     percentText.setText(batteryLevel + "%");
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.titleText));
+                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
 
                 }
                 if (batteryLevel < 81) {
                     percentText.setText(batteryLevel + "%");
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.black));
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.titleText));
+                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
+                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
                 }
                 if (batteryLevel >= 14) {
-                    capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
+                    capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
                 } else {
-                    capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.black));
+                    capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
                 }
             }
 
-            if (batteryHelper.isDarkMode(i())) {
+            if (batteryHelper.isDarkMode(requireActivity())) {
 
                 if (batteryLevel == 100) {
                     percentText.setText(batteryLevel + "%");
-                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(i(),R.color.cv_bg_green));
+                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_green));
                     if (waveHeader.getVisibility() == View.VISIBLE) {
                         waveHeader.setVisibility(View.GONE);
                     }
 
                 }if (batteryLevel != 100) {
                     percentText.setText(batteryLevel + "%");
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(i(),R.color.white));
+                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
                     waveHeader.setProgress(batterPercent);
-                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(i(),R.color.cv_bg_night));
+                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_night));
                     waveHeader.setVisibility(View.VISIBLE);
                 }
             }
@@ -454,22 +454,22 @@ public class HomeFragment extends Fragment {
             } else
                 value = 0;
 
-            statusText.setText(value == 1 ? o().getString(R.string.home_status_charging) : o().getString(R.string.home_status_discharging));
+            statusText.setText(value == 1 ? getResources().getString(R.string.home_status_charging) : getResources().getString(R.string.home_status_discharging));
 
             // Full overrides the charging text that full also produces in the check above.
-            if (status == BatteryManager.BATTERY_STATUS_FULL) statusText.setText(o().getString(R.string.home_status_full));
+            if (status == BatteryManager.BATTERY_STATUS_FULL) statusText.setText(getResources().getString(R.string.home_status_full));
 
-            if (health == 1) healthText.setText(o().getString(R.string.home_health_unknown));
-            if (health == 2) healthText.setText(o().getString(R.string.home_health_good));
-            if (health == 3) healthText.setText(o().getString(R.string.home_health_overheat));
-            if (health == 4) healthText.setText(o().getString(R.string.home_health_dead));
-            if (health == 5) healthText.setText(o().getString(R.string.home_health_overvolt));
-            if (health == 6) healthText.setText(o().getString(R.string.home_health_unknown));
-            if (health == 7) healthText.setText(o().getString(R.string.home_health_cold));
+            if (health == 1) healthText.setText(getResources().getString(R.string.home_health_unknown));
+            if (health == 2) healthText.setText(getResources().getString(R.string.home_health_good));
+            if (health == 3) healthText.setText(getResources().getString(R.string.home_health_overheat));
+            if (health == 4) healthText.setText(getResources().getString(R.string.home_health_dead));
+            if (health == 5) healthText.setText(getResources().getString(R.string.home_health_overvolt));
+            if (health == 6) healthText.setText(getResources().getString(R.string.home_health_unknown));
+            if (health == 7) healthText.setText(getResources().getString(R.string.home_health_cold));
         }
     }
     @Override
-    public void I(Bundle outState){
+    public void onSaveInstanceState(Bundle outState){
         Log.i("Save Instance", "Home");
 
     }
@@ -495,13 +495,13 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void z(Bundle savedInstanceState){
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         // The helper and store need a context, so they are built here rather than in the
         // constructor; onCreateView and the receiver rely on them being set first.
-        batteryHelper = new AppHelper(i());
-        preferenceStore = new PreferenceStore(i());
+        batteryHelper = new AppHelper(requireActivity());
+        preferenceStore = new PreferenceStore(requireActivity());
 
 
 

@@ -26,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -33,24 +34,22 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.o_2;
 
+import com.alnerel.melrinia.MainActivity;
 import com.melrinia.app.R;
 import com.google.android.gms.internal.play_billing.j2_2;
 
 import app.batterycheck.AppHelper;
+import app.batterycheck.DismissDialogListener;
+import app.batterycheck.SaveSleepSettingsListener;
+import app.batterycheck.SleepModeSwitchListener;
+import app.batterycheck.StartTimeClickListener;
+import app.batterycheck.StopTimeClickListener;
 import batterycheck.PreferenceStore;
 
 import databinding.NotificationsBinding;
 
 import listeners.PermissionResultCallback;
-import listeners.SleepModeCancelListener;
-import listeners.SleepModeSaveListener;
-import listeners.SleepModeSwitchListener;
-import listeners.StartTimeClickListener;
-import listeners.StopTimeClickListener;
-import listeners.TempCancelListener;
 import listeners.TempSaveListener;
 import listeners.TempSeekBarListener;
 
@@ -77,10 +76,10 @@ public class NotificationsFragment extends Fragment {
     public Typeface semiBoldTypeface;
     public Typeface regularTypeface;
     public String defaultRingtoneTitle;
-    public o_2 ringtonePickerLauncher;
+    public ActivityResultLauncher<Intent> ringtonePickerLauncher;
 
     public static final int DEFAULT_FLAG = 0;
-    public final o_2 permissionLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
 
     /**
      * The permission launcher is registered while the fragment is being constructed, because the
@@ -89,7 +88,7 @@ public class NotificationsFragment extends Fragment {
      */
     public NotificationsFragment() {
         ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
-        permissionLauncher = (o_2) N(new PermissionResultCallback(this), contract);
+        permissionLauncher = registerForActivityResult(contract, new PermissionResultCallback(this));
     }
 
     // Looks up a required view of the layout and fails with the missing view's resource name
@@ -211,8 +210,8 @@ public class NotificationsFragment extends Fragment {
         View root = binding.rootView;
         Log.i("onCreateView","Notifications");
 
-        semiBoldTypeface = Typeface.createFromAsset(i().getAssets(), "fonts/Poppins-SemiBold.ttf");
-        regularTypeface = Typeface.createFromAsset(i().getAssets(), "fonts/Poppins-Regular.ttf");
+        semiBoldTypeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Poppins-SemiBold.ttf");
+        regularTypeface = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Poppins-Regular.ttf");
         binding.scrollView.setSmoothScrollingEnabled(true);
 
         notificationsLayout = binding.relativeNotifications;
@@ -334,11 +333,11 @@ public class NotificationsFragment extends Fragment {
         }
 
         //Load Selected Sounds
-        defaultRingtoneUri = AppHelper.defaultRingtone(i().getApplicationContext());
-        defaultRingtone = RingtoneManager.getRingtone(i(), defaultRingtoneUri);
+        defaultRingtoneUri = AppHelper.defaultRingtone(requireActivity().getApplicationContext());
+        defaultRingtone = RingtoneManager.getRingtone(requireActivity(), defaultRingtoneUri);
         // When the default URI points into this app's own package, the fixed label "MelriNia"
         // is shown instead of the title RingtoneManager reports for it.
-        defaultRingtoneTitle = !defaultRingtoneUri.toString().contains(i().getPackageName()) ? defaultRingtone.getTitle(i()) : "MelriNia" ;
+        defaultRingtoneTitle = !defaultRingtoneUri.toString().contains(requireActivity().getPackageName()) ? defaultRingtone.getTitle(requireActivity()) : "MelriNia" ;
         Log.i("INFORMATION", "is: "+ defaultRingtoneUri);
         // An empty stored URI means no ringtone was ever picked for this alarm, so the default
         // title is shown. A picked ringtone shows the title saved under the matching "...Name"
@@ -425,7 +424,7 @@ public class NotificationsFragment extends Fragment {
             public void onClick(View v) {
                 Log.i("Sleep mode", "clicked");
                 NotificationsFragment fragment = NotificationsFragment.this;
-                FragmentActivity currentActivity = fragment.i();
+                MainActivity currentActivity = (MainActivity) fragment.requireActivity();
 
                 // Inflate the custom dialog layout
                 LayoutInflater inflater = LayoutInflater.from(currentActivity);
@@ -449,8 +448,8 @@ public class NotificationsFragment extends Fragment {
 
                 // Build the custom dialog
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(currentActivity, R.style.AlertDialogStyle));
-                builder.a.j = dialogView;
-                AlertDialog dialog = builder.a();
+                builder.setView(dialogView);
+                AlertDialog dialog = builder.create();
 
                 // Set OnCheckedChangeListener on the switch
                 sleepModeSwitch.setOnCheckedChangeListener(new SleepModeSwitchListener());
@@ -458,8 +457,8 @@ public class NotificationsFragment extends Fragment {
                 startTimeText.setOnClickListener(new StartTimeClickListener(startTimeText, currentActivity));
                 stopTimeText.setOnClickListener(new StopTimeClickListener(stopTimeText, currentActivity));
 
-                positiveButton.setOnClickListener(new SleepModeSaveListener(fragment, startTimeText, stopTimeText, sleepModeSwitch, dialog));
-                negativeButton.setOnClickListener(new SleepModeCancelListener(dialog));
+                positiveButton.setOnClickListener(new SaveSleepSettingsListener(currentActivity, startTimeText, stopTimeText, sleepModeSwitch, dialog));
+                negativeButton.setOnClickListener(new DismissDialogListener(dialog));
 
                 // Make the dialog background transparent
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -623,7 +622,7 @@ public class NotificationsFragment extends Fragment {
                     existingUri = Uri.parse(prefs.getString("ringtoneConnect"));
                 }
                 launchRingtonePicker(existingUri);
-                // ringtoneTarget is set after launching. The result callback in z reads it to
+                // ringtoneTarget is set after launching. The result callback in onCreate reads it to
                 // decide which alarm gets the picked ringtone, so each of the five layouts needs
                 // its own number, 1 to 5.
                 ringtoneTarget = 1;
@@ -719,7 +718,7 @@ public class NotificationsFragment extends Fragment {
                 String tempString = tempSelectedText.getText().toString();
 
                 // Inflate the custom dialog layout
-                FragmentActivity currentActivity = fragment.i();
+                FragmentActivity currentActivity = fragment.requireActivity();
                 LayoutInflater inflater = LayoutInflater.from(currentActivity);
                 View dialogView = inflater.inflate(R.layout.dialog_temp_seekbar, null, false);
 
@@ -751,13 +750,13 @@ public class NotificationsFragment extends Fragment {
                 seekTemp.setOnSeekBarChangeListener(new TempSeekBarListener(fragment, tempText, tempTextF, seekTemp));
 
                 // Build the custom dialog
-                AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(fragment.i(), R.style.AlertDialogStyle));
-                builder.a.j = dialogView;
-                AlertDialog dialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(fragment.requireActivity(), R.style.AlertDialogStyle));
+                builder.setView(dialogView);
+                AlertDialog dialog = builder.create();
 
                 // Set button listeners
                 positiveButton.setOnClickListener(new TempSaveListener(fragment, seekTemp, dialog));
-                negativeButton.setOnClickListener(new TempCancelListener(dialog));
+                negativeButton.setOnClickListener(new DismissDialogListener(dialog));
 
                 // Make the dialog background transparent
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -772,28 +771,28 @@ public class NotificationsFragment extends Fragment {
             fullRepeatText.setText(""+prefs.getInt("FullBatteryRepeat",1));
         }
         if (prefs.getInt("FullBatteryRepeat",1) ==6){
-            fullRepeatText.setText(o().getString(R.string.dialog_repeat_infinite_option));
+            fullRepeatText.setText(getResources().getString(R.string.dialog_repeat_infinite_option));
         }
         if (prefs.getInt("FullBatteryRepeat",1) ==7){
-            fullRepeatText.setText(o().getString(R.string.dialog_repeat_unplug_option));
+            fullRepeatText.setText(getResources().getString(R.string.dialog_repeat_unplug_option));
         }
         if (prefs.getInt("LowBatteryRepeat",1) <=5){
             lowRepeatText.setText(""+prefs.getInt("LowBatteryRepeat",1));
         }
         if (prefs.getInt("LowBatteryRepeat",1) ==6){
-            lowRepeatText.setText(o().getString(R.string.dialog_repeat_infinite_option));
+            lowRepeatText.setText(getResources().getString(R.string.dialog_repeat_infinite_option));
         }
         if (prefs.getInt("LowBatteryRepeat",1) ==7){
-            lowRepeatText.setText(o().getString(R.string.dialog_repeat_unplug_option));
+            lowRepeatText.setText(getResources().getString(R.string.dialog_repeat_unplug_option));
         }
         if (prefs.getInt("TempBatteryRepeat",1) <=5){
             tempRepeatText.setText(""+prefs.getInt("TempBatteryRepeat",1));
         }
         if (prefs.getInt("TempBatteryRepeat",1) ==6){
-            tempRepeatText.setText(o().getString(R.string.dialog_repeat_infinite_option));
+            tempRepeatText.setText(getResources().getString(R.string.dialog_repeat_infinite_option));
         }
         if (prefs.getInt("TempBatteryRepeat",1) ==7){
-            tempRepeatText.setText(o().getString(R.string.dialog_repeat_unplug_option));
+            tempRepeatText.setText(getResources().getString(R.string.dialog_repeat_unplug_option));
         }
 
 
@@ -803,7 +802,7 @@ public class NotificationsFragment extends Fragment {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 13010 must equal the request code used in H when asking for the permission on older API
+        // 13010 must equal the request code used in onResume when asking for the permission on older API
         // levels.
         if (requestCode == 13010) {
 
@@ -815,15 +814,15 @@ public class NotificationsFragment extends Fragment {
                     notificationHelper.startBatteryService();
                 }
             }
-            // The prompt is marked as answered whether the permission was granted or denied. H
-            // therefore never asks again and goes straight to starting the service.
+            // The prompt is marked as answered whether the permission was granted or denied.
+            // onResume therefore never asks again and goes straight to starting the service.
             prefs.putBoolean2("notificationAnswered", true);
         }
     }
 
     @Override
-    public final void H() {
-        this.H = true;
+    public final void onResume() {
+        super.onResume();
         // Nothing happens here unless the overlay permission is held. Without it, neither the
         // notification prompt nor the service start is reached.
         if (notificationHelper.canDrawOverlays()) {
@@ -841,21 +840,13 @@ public class NotificationsFragment extends Fragment {
                     // the launcher registered in the constructor. Below 33, the request carries
                     // code 13010 so that onRequestPermissionsResult handles the answer.
                     if (deviceCanBePostingNotifications >= 33) {
-                        this.permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+                        this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     } else {
                         String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
                         // Requesting a permission needs the fragment to be attached to an
                         // activity, so a detached fragment throws here instead of sending a
                         // request.
-                        if (x == null) {
-                            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-                        }
-                        j0_2 fragmentManager = n();
-                        if (fragmentManager.B != null) {
-                            j0_2.l_2 launchedInfo = new j0_2.l_2(j, 13010);
-                            fragmentManager.C.addLast(launchedInfo);
-                            fragmentManager.B.a(permissions);
-                        }
+                        requestPermissions(permissions, 13010);
                     }
                 }
             } else {
@@ -870,7 +861,7 @@ public class NotificationsFragment extends Fragment {
     }
 
     @Override
-    public final void I(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         Log.i("Saved Instance","Alarms");
     }
 
@@ -883,7 +874,7 @@ public class NotificationsFragment extends Fragment {
         NotificationsFragment fragment = NotificationsFragment.this;
 
         // Inflate the custom layout
-        FragmentActivity currentActivity = fragment.i();
+        FragmentActivity currentActivity = fragment.requireActivity();
         LayoutInflater inflater = LayoutInflater.from(currentActivity);
         View dialogView = inflater.inflate(R.layout.dialog_percent_seekbar, null, false);
 
@@ -903,9 +894,9 @@ public class NotificationsFragment extends Fragment {
         seekBar.setOnSeekBarChangeListener(new PercentSeekBarListener(brightText));
 
         // Build the dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(i(), R.style.AlertDialogStyle));
-        builder.a.j = dialogView;
-        AlertDialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(requireActivity(), R.style.AlertDialogStyle));
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
 
         // Set button listeners
         positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -927,7 +918,7 @@ public class NotificationsFragment extends Fragment {
         });
 
         // Set button listeners
-        negativeButton.setOnClickListener(new PercentCancelListener(dialog));
+        negativeButton.setOnClickListener(new DismissDialogListener(dialog));
 
         // Make the dialog background transparent
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -945,7 +936,7 @@ public class NotificationsFragment extends Fragment {
         NotificationsFragment fragment = NotificationsFragment.this;
 
         // Inflate the custom layout
-        FragmentActivity currentActivity = fragment.i();
+        FragmentActivity currentActivity = fragment.requireActivity();
         LayoutInflater inflater = LayoutInflater.from(currentActivity);
         View dialogView = inflater.inflate(R.layout.dialog_repeat_alarm, null, false);
 
@@ -1004,9 +995,9 @@ public class NotificationsFragment extends Fragment {
         }
 
         // Build the custom AlertDialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(fragment.i(), R.style.AlertDialogStyle));
-        builder.a.j = dialogView; // Set the custom layout
-        AlertDialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(fragment.requireActivity(), R.style.AlertDialogStyle));
+        builder.setView(dialogView); // Set the custom layout
+        AlertDialog dialog = builder.create();
 
         // Track the selected repeat option
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -1054,8 +1045,8 @@ public class NotificationsFragment extends Fragment {
                 if (repeatChoice == 3) repeatText = "3";
                 if (repeatChoice == 4) repeatText = "4";
                 if (repeatChoice == 5) repeatText = "5";
-                if (repeatChoice == 6) repeatText = o().getString(R.string.dialog_repeat_infinite_option);
-                if (repeatChoice == 7) repeatText = o().getString(R.string.dialog_repeat_unplug_option);
+                if (repeatChoice == 6) repeatText = getResources().getString(R.string.dialog_repeat_infinite_option);
+                if (repeatChoice == 7) repeatText = getResources().getString(R.string.dialog_repeat_unplug_option);
 
                 // Save selection in preferences and update UI
                 if (repeatAlarm == 1) {
@@ -1109,9 +1100,9 @@ public class NotificationsFragment extends Fragment {
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Ringtones");
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, currentRingtoneUri);
 
-        // The launcher is assigned only in z, so a call before that opens nothing.
+        // The launcher is assigned only in onCreate, so a call before that opens nothing.
         if (ringtonePickerLauncher != null) {
-            ringtonePickerLauncher.a(intent);
+            ringtonePickerLauncher.launch(intent);
         }
     }
 
@@ -1123,7 +1114,7 @@ public class NotificationsFragment extends Fragment {
         NotificationsFragment fragment = NotificationsFragment.this;
 
         // Inflate the custom layout
-        FragmentActivity currentActivity = fragment.i();
+        FragmentActivity currentActivity = fragment.requireActivity();
         LayoutInflater inflater = LayoutInflater.from(currentActivity);
         View dialogView = inflater.inflate(R.layout.dialog_volume_seekbar, null, false);
 
@@ -1141,9 +1132,9 @@ public class NotificationsFragment extends Fragment {
         seekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(volumeText, seekBar));
 
         // Build the custom dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(i(), R.style.AlertDialogStyle));
-        builder.a.j = dialogView;
-        AlertDialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(requireActivity(), R.style.AlertDialogStyle));
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
 
         // Set button listeners
         positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -1179,7 +1170,7 @@ public class NotificationsFragment extends Fragment {
         });
 
         // Set up the negative button
-        negativeButton.setOnClickListener(new VolumeCancelListener(dialog));
+        negativeButton.setOnClickListener(new DismissDialogListener(dialog));
 
         // Make the dialog background transparent
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1189,25 +1180,25 @@ public class NotificationsFragment extends Fragment {
     }
 
     @Override
-    public final void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Both helpers are created here, and onCreateView relies on them. Creating them again
         // would lose nothing, since the preferences hold the state.
-        prefs = new PreferenceStore(i());
-        notificationHelper = new AppHelper(i());
+        prefs = new PreferenceStore(requireActivity());
+        notificationHelper = new AppHelper(requireActivity());
 
         // Handles the ringtone returned by the picker
         ActivityResultContracts.StartActivityForResult pickContract = new ActivityResultContracts.StartActivityForResult();
         // Registered here so the result can be delivered even after the activity is recreated. Any
         // result other than RESULT_OK leaves the saved ringtone and ringtoneTarget unchanged.
-        ringtonePickerLauncher = (o_2) N(result -> {
-            if (result.f == FragmentActivity.RESULT_OK) {
+        ringtonePickerLauncher = registerForActivityResult(pickContract, result -> {
+            if (result.getResultCode() == FragmentActivity.RESULT_OK) {
                 // The user picked a ringtone
-                Intent data = result.g;
+                Intent data = result.getData();
                 Uri pickedUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 pickedRingtoneUri = pickedUri;
-                String title = RingtoneManager.getRingtone(i(), pickedRingtoneUri).getTitle(i());
+                String title = RingtoneManager.getRingtone(requireActivity(), pickedRingtoneUri).getTitle(requireActivity());
                 Log.i("Results", "Title: "+title+" URI: "+pickedUri+" Status: "+ringtoneTarget);
                 // Each branch resets ringtoneTarget to 0, so only one branch runs per result. A
                 // later result that arrives without a new click saves nothing.
@@ -1244,12 +1235,12 @@ public class NotificationsFragment extends Fragment {
                     ringtoneTarget = 0;
                 }
             }
-        }, pickContract);
+        });
     }
 
     @Override
-    public final void C() {
-        H = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Only the binding is released. The view fields assigned in onCreateView keep their
         // references until the next creation replaces them.
         binding = null;
