@@ -123,8 +123,8 @@ public class ComponentActivity {
     }
 
     public static short[] table() {
-        // Returns null when StringDecoderB.status() is zero or less, so every getter then decodes
+        // Returns null when StringDecoderC.status() is zero or less, so every getter then decodes
         // from a null table.
-        return (StringDecoderB.status() > 0) ? encodedTable : null; // Return encoded table if valid
+        return (StringDecoderC.status() > 0) ? encodedTable : null; // Return encoded table if valid
     }
 }

@@ -95,10 +95,16 @@ public class PurchaseActivity extends AppCompatActivity {
     public ProductDetails productDetails;
     public PurchaseActivity activity;
 
+    /**
+     * An acknowledge listener that knows the screen it updates.
+     */
+    public abstract class PurchaseCallback implements AcknowledgeListener {
+        public final PurchaseActivity activity = PurchaseActivity.this;
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ComponentActivity.d0(this);
+        ComponentActivity.showDialog(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase);
         this.activity = this;
@@ -471,7 +477,7 @@ public class PurchaseActivity extends AppCompatActivity {
 
     public final void handlePurchase(Purchase purchase) {
 
-        AcknowledgeListener acknowledgeListener = new AcknowledgeListener() {
+        AcknowledgeListener acknowledgeListener = new PurchaseCallback() {
             @Override
             public final void onAcknowledged() {
                 Log.i("Purchase", "acknowledged");

@@ -19,7 +19,7 @@ public final class PurchaseUiUpdater implements Runnable {
         // that activity is alive.
         PurchaseActivity.PurchaseCallback owner = this.target;
         owner.activity.priceText.setVisibility(View.GONE);
-        owner.activity.buttonText.setVisibility(View.GONE);
+        owner.activity.purchaseText.setVisibility(View.GONE);
         owner.activity.progressBar.setVisibility(View.VISIBLE);
         owner.activity.purchaseButton.setClickable(false);
     }
