@@ -120,9 +120,10 @@ public class BatteryService extends Service {
             if ((plugged == BatteryManager.BATTERY_PLUGGED_AC) || (plugged == BatteryManager.BATTERY_PLUGGED_USB) || (plugged == BatteryManager.BATTERY_PLUGGED_AC) ||
                     (plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS)) { isPlugged = true; }
 
-            //  Initial plug state after the service starts
+            //  Initial plug state and level after the service starts
             if (isFirstEvent) {
                 if (isPlugged) { wasPlugged = true; } else { wasPlugged = false; }
+                prevBatteryLevel = level;
                 isFirstEvent = false;
             }
 
@@ -167,6 +168,8 @@ public class BatteryService extends Service {
                 Log.e("Battery Alarm","Playing disconnected alarm");
                 wasPlugged = false;
                 prevBatteryLevel = level;
+                // A full battery repeat setting of 7 stops the alarm when unplugged
+                if (prefs.getInt("FullBatteryRepeat", 1) == 7) { stopAlarm(BatteryService.this); }
                 if (prefs.getBoolean("switchDisconnected", false)) {
                     int disConVolume = prefs.getInt("disconnectedVolume", 50);
                     String ringtone;
@@ -180,8 +183,6 @@ public class BatteryService extends Service {
                         playAlarm(disConVolume, Uri.parse(ringtone), 1);
                     }
                 }
-                // A full battery repeat setting of 7 stops the alarm when unplugged
-                if (prefs.getInt("FullBatteryRepeat", 1) == 7) { stopAlarm(BatteryService.this); }
                 Log.e("Battery Info","Level: " + level + "% Discharging: " + isPlugged);
             }
 
@@ -348,9 +349,10 @@ public class BatteryService extends Service {
             return false;
         }
         // After the noon shift, an end that still falls before the start means the window wraps
-        // past noon, so one more day is added to the end.
+        // past noon, so one more day is added to the end, and to a current time before the start.
         if(toMinutes<fromMinutes){
             toMinutes+=(24 * 60);
+            if (currentMinutes < fromMinutes) { currentMinutes += 24 * 60; }
         }
         Log.v("Time","FromMinute --> "+fromMinutes);
         Log.v("Time","ToMinute --> "+toMinutes);
