@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
             }
             if (BatteryService.alarmPlaying) {
                 stopAlarmDialog = new AlertDialog.Builder(MainActivity.this)
-                        .setMessage(R.string.notify_pause_alarm)
+                        .setMessage(R.string.alarm_ringing)
                         .setPositiveButton(R.string.alarm_stop, (dialog, which) -> sendBroadcast(new Intent("com.alnerel.melrinia.mpCMD")))
                         .show();
             }
