@@ -470,8 +470,8 @@ public class NotificationsFragment extends Fragment {
 
         // Turning a switch on is accepted only when notificationHelper.canDrawOverlays() is true.
         // Otherwise the switch is forced back off and the overlay dialog is shown. That
-        // setChecked(false) re-enters this listener with isChecked false, which hides the block
-        // and stores false.
+        // setChecked(false) does not re-enter this listener (CompoundButton ignores a change made
+        // while it notifies), so the block stays hidden and the stored false stays as it was.
         connectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -831,27 +831,25 @@ public class NotificationsFragment extends Fragment {
 
             // Check if the app has been answered, and if not, check the device version and if notifications have been denied
             // If the device is not api 33 or above ask the user for permission manually
-            if (answerExists == false) {
-                // The prompt is shown only when the user has not answered yet and notifications
-                // are currently disabled. If notifications are already enabled and no answer is
-                // stored, neither the prompt nor the service start happens.
-                if (!((NotificationManager) notificationHelper.context.getSystemService("notification")).areNotificationsEnabled()) {
-                    // From API 33 on, POST_NOTIFICATIONS is a runtime permission and goes through
-                    // the launcher registered in the constructor. Below 33, the request carries
-                    // code 13010 so that onRequestPermissionsResult handles the answer.
-                    if (deviceCanBePostingNotifications >= 33) {
-                        this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
-                    } else {
-                        String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
-                        // Requesting a permission needs the fragment to be attached to an
-                        // activity, so a detached fragment throws here instead of sending a
-                        // request.
-                        requestPermissions(permissions, 13010);
-                    }
+            // The prompt is shown only when the user has not answered yet and notifications
+            // are currently disabled.
+            if (answerExists == false && !((NotificationManager) notificationHelper.context.getSystemService("notification")).areNotificationsEnabled()) {
+                // From API 33 on, POST_NOTIFICATIONS is a runtime permission and goes through
+                // the launcher registered in the constructor. Below 33, the request carries
+                // code 13010 so that onRequestPermissionsResult handles the answer.
+                if (deviceCanBePostingNotifications >= 33) {
+                    this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                } else {
+                    String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
+                    // Requesting a permission needs the fragment to be attached to an
+                    // activity, so a detached fragment throws here instead of sending a
+                    // request.
+                    requestPermissions(permissions, 13010);
                 }
             } else {
-                // Reached once an answer has been stored, whatever that answer was. The service is
-                // started only if it is not already running.
+                // Reached once an answer has been stored, whatever that answer was, or when
+                // notifications are already enabled. The service is started only if it is not
+                // already running.
                 Log.i("Notification", "denied");
                 if (!notificationHelper.isServiceRunning()) {
                     notificationHelper.startBatteryService();
