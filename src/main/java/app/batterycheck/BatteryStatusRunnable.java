@@ -34,7 +34,7 @@ public final class BatteryStatusRunnable implements Runnable {
         // A null receiver returns the last sticky BATTERY_CHANGED intent without registering
         // anything.
         int intExtra = batteryStatus.getIntExtra("status", 0);
-        this.activity.charging = intExtra == 2 || intExtra == 1 || intExtra == 2 || intExtra == 4;
+        this.activity.charging = intExtra == 2 || intExtra == 5;
         IntentFilter intentFilter2 = new IntentFilter("com.alnerel.melrinia.MainReceiver");
         intentFilter2.addAction("MediaPlayer");
         if (Build.VERSION.SDK_INT >= 33) {

@@ -27,7 +27,7 @@ public final class RateAppCompleteListener implements OnCompleteListener<ReviewI
         // An unsuccessful request leaves the stored state unchanged.
         if (requestTask.isSuccessful()) {
             Task<Void> flowTask = this.reviewManager.launchReviewFlow(this.activity, requestTask.getResult());
-            // Failure stores 1, completion stores 10, cancellation stores 0.
+            // Failure stores 1, successful completion stores 10, cancellation stores 0.
             flowTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
                 @Override
                 public final void onFailure(Exception exc) {
@@ -37,7 +37,7 @@ public final class RateAppCompleteListener implements OnCompleteListener<ReviewI
             flowTask.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public final void onComplete(Task<Void> task) {
-                    RateAppCompleteListener.this.activity.prefs.putInt2("requestRateApp", 10);
+                    if (task.isSuccessful()) RateAppCompleteListener.this.activity.prefs.putInt2("requestRateApp", 10);
                 }
             });
             flowTask.addOnCanceledListener(new OnCanceledListener() {

@@ -193,7 +193,7 @@ public class ComponentActivity$ extends Activity {
         // Must run before super.onCreate so logging is attached to this context from the start.
         ADRTLogCatReader.onContext(this,"com.aide.pro");
         super.onCreate(savedInstanceState);
-        setContentView(R.attr.SharedValue);
+        setContentView(R.layout.activity_component);
         // Shown on every creation of this activity, including after a configuration change
         // recreates it.
         ComponentActivity.showDialog(this);

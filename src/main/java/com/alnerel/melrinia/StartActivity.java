@@ -271,7 +271,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity {
         double microAmpere = curr;
         Log.d("aTag", "getBatteryCurrentNow 1: " + microAmpere);
         // Small readings are taken as milliamperes and scaled up to microamperes
-        if (Math.abs(curr / 1000) < 5.2d) {
+        if (Math.abs(curr / 1000.0d) < 5.2d) {
             microAmpere = curr * 1000;
             Log.d("aTag", "getBatteryCurrentNow  if(curr < 1.0) : " + microAmpere);
         }

@@ -103,7 +103,12 @@ public class MainActivity extends FlutterActivity {
 
                     final PackageManager pm = getApplicationContext().getPackageManager();
 
-                    Drawable icon = pm.getApplicationIcon(sk.toString());
+                    Drawable icon;
+                    try {
+                        icon = pm.getApplicationIcon(sk.toString());
+                    } catch (PackageManager.NameNotFoundException e) {
+                        icon = pm.getDefaultActivityIcon();
+                    }
                     Bitmap iconBM=drawableToBitmap(icon);
 
                     // PNG is lossless, so the quality value 40 has no effect on the output.
@@ -156,13 +161,15 @@ public class MainActivity extends FlutterActivity {
                 result.success(((Double)batteryCapacity).doubleValue());
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
                 e.printStackTrace();
+                result.error("UNAVAILABLE", "Battery capacity not available.", null);
             }
 
         }else if (call.method.equals("getUsageStats")) {
-            // A new single-thread executor is created per call and never shut down. The query and
-            // icon encoding run off the UI thread.
+            // A new single-thread executor is created per call and shut down once its task ends.
+            // The query and icon encoding run off the UI thread.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> fetchUsageStats(call,result));
+            executor.shutdown();
         }else if (call.method.equals("getPermissionStatus")){
             result.success(hasUsageAccess());
         } else if (call.method.equals("requestUsagePermission")) {

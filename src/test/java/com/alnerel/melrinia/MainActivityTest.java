@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.batterycheck.BatteryStatusRunnable;
 import app.batterycheck.RateAppCompleteListener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +107,19 @@ public class MainActivityTest {
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof NotificationsFragment);
         assertEquals("Alarms", activity.titleText.getText().toString());
+    }
+
+    private String titleFor(int status) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status));
+        new BatteryStatusRunnable(activity, new Handler(Looper.getMainLooper())).run();
+        idle();
+        return activity.title;
+    }
+
+    @Test
+    public void titleCountsFullAsChargingAndNotChargingAsDischarging() {
+        assertEquals("Discharging", titleFor(BatteryManager.BATTERY_STATUS_NOT_CHARGING));
+        assertEquals("Charging", titleFor(BatteryManager.BATTERY_STATUS_FULL));
     }
 
     @Test

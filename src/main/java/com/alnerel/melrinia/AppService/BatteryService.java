@@ -466,7 +466,7 @@ public class BatteryService extends Service {
         if (mContext.mediaPlayer != null) {
             if (mContext.mediaPlayer.isPlaying()) {
                 mContext.mediaPlayer.stop();
-                mContext.mediaPlayer.reset();
+                mContext.mediaPlayer.release();
                 mContext.mediaPlayer = null;
                 alarmPlaying = false;
                 mContext.cancelAlarmNotification();
@@ -492,12 +492,14 @@ public class BatteryService extends Service {
             mediaPlayer.setAudioAttributes( new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build() );
 
             try {
-                // If loading fails, only the stack trace is printed and start() still runs on the
-                // unprepared player.
+                // If loading fails, the stack trace is printed and the player is released unplayed.
                 mediaPlayer.setDataSource(getApplicationContext(), alarmUri);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                return;
             }
 
             mediaPlayer.setVolume((float) volume / 100, (float) volume / 100);
@@ -562,7 +564,7 @@ public class BatteryService extends Service {
                         count[0] = 0;
                         if (mediaPlayer != null) {
                             mediaPlayer.stop();
-                            mediaPlayer.reset();
+                            mediaPlayer.release();
                             mediaPlayer = null;
                         }
                         cancelAlarmNotification();
@@ -576,7 +578,7 @@ public class BatteryService extends Service {
         } else {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             new Handler().postDelayed(new Runnable() {

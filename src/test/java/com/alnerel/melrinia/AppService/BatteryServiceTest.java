@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -204,6 +205,17 @@ public class BatteryServiceTest {
         send(battery(80, AC, 300));
         send(battery(80, 0, 300));
         assertTrue(service.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void unreadableRingtoneRingsNothing() {
+        Uri gone = Uri.parse("content://media/internal/audio/media/404");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
+        prefs.putBoolean2("switchConnected", true);
+        prefs.putString2("ringtoneConnect", gone.toString());
+        assertEquals(0, ring(50, AC, 300), 0);
+        assertFalse(BatteryService.alarmPlaying);
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2));
     }
 
     @Test

@@ -105,10 +105,8 @@ public class DashboardFragment extends Fragment {
             DashboardFragment.this.progressIndicator.setProgress(DashboardFragment.this.levelPercent * 75 / 100);
             // "status" is BatteryManager.EXTRA_STATUS; 0 is used when the extra is absent.
             int status = intent.getIntExtra("status", 0);
-            // Status 2 is charging, 1 unknown, 4 not charging and 5 full, so everything except
-            // discharging (3) and a missing extra (0) takes the charging branch below; the second
-            // "status == 2" test repeats the first and changes nothing.
-            DashboardFragment.this.isCharging = status == 2 || status == 1 || status == 2 || status == 4 || status == 5;
+            // Status 2 is charging and 5 full; any other status takes the discharging branch below.
+            DashboardFragment.this.isCharging = status == 2 || status == 5;
             StringBuilder chargingLog = new StringBuilder();
             chargingLog.append("is charging?: ");
             chargingLog.append(DashboardFragment.this.isCharging);
@@ -132,7 +130,7 @@ public class DashboardFragment extends Fragment {
             }
             double scaledCurrent = currentProperty;
             // small readings are taken as mA and scaled to the µA range
-            if (Math.abs(currentProperty / 1000) < 5.2d) {
+            if (Math.abs(currentProperty / 1000.0d) < 5.2d) {
                 scaledCurrent = currentProperty * 1000;
             }
             // With the "positiveChargingPolarity" preference off, every reading is negated so that
@@ -548,10 +546,8 @@ public class DashboardFragment extends Fragment {
                                                                                                                                                                                         // which comes one second after onResume.
                                                                                                                                                                                         Intent batteryIntent = requireActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                                                                                                                                                                                         int status = batteryIntent.getIntExtra("status", 0);
-                                                                                                                                                                                        // Same charging test as in the polling tick,
-                                                                                                                                                                                        // including treating unknown, not charging and full
-                                                                                                                                                                                        // as charging.
-                                                                                                                                                                                        this.isCharging = status == 2 || status == 1 || status == 2 || status == 4 || status == 5;
+                                                                                                                                                                                        // Same charging test as in the polling tick.
+                                                                                                                                                                                        this.isCharging = status == 2 || status == 5;
                                                                                                                                                                                         if (this.isCharging) {
                                                                                                                                                                                             this.statusTitle.setText(getResources().getString(R.string.dash_title_charging));
                                                                                                                                                                                             this.timeTitle.setText(getResources().getString(R.string.dash_time_remain));
@@ -810,7 +806,7 @@ public class DashboardFragment extends Fragment {
         }
         double current = intProperty;
         // small readings are taken as mA and scaled to the µA range
-        if (Math.abs(intProperty / 1000) < 5.2d) {
+        if (Math.abs(intProperty / 1000.0d) < 5.2d) {
             current = intProperty * 1000;
         }
         if (!this.prefStore.getBoolean("positiveChargingPolarity", true)) {

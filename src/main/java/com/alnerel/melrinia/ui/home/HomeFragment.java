@@ -263,13 +263,8 @@ public class HomeFragment extends Fragment {
         voltText.setText(pattern.format(batterVolt) + " V ");
         batteryTypeText.setText(batteryType);
         int value;
-        // The status extra is compared with plug types as well as charging states, so a status
-        // number that equals one of those plug constants also counts as charging.
         if(status == BatteryManager.BATTERY_STATUS_CHARGING
-                || status == BatteryManager.BATTERY_STATUS_CHARGING
-                || status == BatteryManager.BATTERY_PLUGGED_AC
-                || status == BatteryManager.BATTERY_PLUGGED_USB
-                || status == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
+                || status == BatteryManager.BATTERY_STATUS_CHARGING) {
 
             value = 1;
         } else
@@ -318,6 +313,8 @@ public class HomeFragment extends Fragment {
         super.onDestroyView();
         Log.i("Destroy View", "Home");
         binding = null;
+        capacityText = null;
+        capacityPercentText = null;
     }
 
     @Override
@@ -445,9 +442,6 @@ public class HomeFragment extends Fragment {
             int value;
             if(status == BatteryManager.BATTERY_STATUS_CHARGING
                     || status == BatteryManager.BATTERY_STATUS_CHARGING
-                    || status == BatteryManager.BATTERY_PLUGGED_AC
-                    || status == BatteryManager.BATTERY_PLUGGED_USB
-                    || status == BatteryManager.BATTERY_PLUGGED_WIRELESS
                     || status == BatteryManager.BATTERY_STATUS_FULL) {
 
                 value = 1;

@@ -1195,7 +1195,8 @@ public class NotificationsFragment extends Fragment {
                 // The user picked a ringtone
                 Intent data = result.getData();
                 Uri pickedUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                pickedRingtoneUri = pickedUri;
+                // The silent choice gives no URI; the alarm then keeps the default sound.
+                pickedRingtoneUri = pickedUri != null ? pickedUri : defaultRingtoneUri;
                 String title = RingtoneManager.getRingtone(requireActivity(), pickedRingtoneUri).getTitle(requireActivity());
                 Log.i("Results", "Title: "+title+" URI: "+pickedUri+" Status: "+ringtoneTarget);
                 // Each branch resets ringtoneTarget to 0, so only one branch runs per result. A

@@ -160,6 +160,15 @@ public class DashboardFragmentTest {
     }
 
     @Test
+    public void notChargingReadsAsDischarging() {
+        battery(80, BatteryManager.BATTERY_STATUS_NOT_CHARGING, -100000);
+        DashboardFragment f = open();
+        assertEquals("Discharging", text(f.statusTitle));
+        tick(-100000);
+        assertEquals("Time left", text(f.timeTitle));
+    }
+
+    @Test
     public void fullBatteryShowsFixedTexts() {
         battery(100, BatteryManager.BATTERY_STATUS_FULL, 500000);
         DashboardFragment f = open();

@@ -94,16 +94,27 @@ public class HomeFragmentTest {
                 {BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE},
                 {BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_COLD},
                 {BatteryManager.BATTERY_STATUS_DISCHARGING, 99},
+                {BatteryManager.BATTERY_STATUS_NOT_CHARGING, BatteryManager.BATTERY_HEALTH_GOOD},
         };
         String[][] shown = {
                 {"Full", "Overheat"}, {"Discharging", "Dead"}, {"Charging", "Over voltage"},
                 {"Full", "Unknown"}, {"Discharging", "Cold"}, {"Discharging", "Cold"},
+                {"Discharging", "Good"},
         };
         for (int i = 0; i < cases.length; i++) {
             battery(70, cases[i][0], cases[i][1]);
             assertEquals(shown[i][0], text(home.statusText));
             assertEquals(shown[i][1], text(home.healthText));
         }
+    }
+
+    @Test
+    public void newViewShowsUnknownStatusAsDischarging() {
+        battery(45, BatteryManager.BATTERY_STATUS_UNKNOWN, BatteryManager.BATTERY_HEALTH_GOOD);
+        controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals("Discharging", text(home.statusText));
     }
 
     /** Asserts card, wave, percent, title and capacity colours in that order. */

@@ -202,6 +202,11 @@ public class NotificationsFragmentTest {
         assertEquals(PICKED.toString(), prefs.getString("ringtoneLow", ""));
         assertEquals(text(f.lowRingtoneText), prefs.getString("ringtoneLowName", null));
         assertFalse(prefs.contains("ringtoneConnect"));
+
+        // The silent choice carries no URI: the default sound is kept.
+        f.connectRingtoneLayout.performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(SOUND.toString(), prefs.getString("ringtoneConnect", ""));
     }
 
     @Test
