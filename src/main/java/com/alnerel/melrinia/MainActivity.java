@@ -24,8 +24,6 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.melrinia.app.R;
 
-import java.util.concurrent.Executors;
-
 import app.batterycheck.AppHelper;
 import app.batterycheck.BatteryStatusRunnable;
 import app.batterycheck.MenuItemClickHandler;
@@ -94,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
             menu.setCallback(new MenuItemClickHandler(this));
             new MenuPopupHelper(this, menu, view).show();
         });
-        Executors.newSingleThreadExecutor().execute(new BatteryStatusRunnable(this, new Handler(Looper.getMainLooper())));
+        new Thread(new BatteryStatusRunnable(this, new Handler(Looper.getMainLooper()))).start();
         ReviewManager reviewManager = ReviewManagerFactory.create(this);
         reviewManager.requestReviewFlow()
                 .addOnCompleteListener(new RateAppCompleteListener(this, reviewManager))

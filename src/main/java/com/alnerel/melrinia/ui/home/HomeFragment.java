@@ -263,8 +263,7 @@ public class HomeFragment extends Fragment {
         voltText.setText(pattern.format(batterVolt) + " V ");
         batteryTypeText.setText(batteryType);
         int value;
-        if(status == BatteryManager.BATTERY_STATUS_CHARGING
-                || status == BatteryManager.BATTERY_STATUS_CHARGING) {
+        if(status == BatteryManager.BATTERY_STATUS_CHARGING) {
 
             value = 1;
         } else
@@ -441,7 +440,6 @@ public class HomeFragment extends Fragment {
 
             int value;
             if(status == BatteryManager.BATTERY_STATUS_CHARGING
-                    || status == BatteryManager.BATTERY_STATUS_CHARGING
                     || status == BatteryManager.BATTERY_STATUS_FULL) {
 
                 value = 1;
