@@ -24,10 +24,9 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.n_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.melrinia.app.R;
-import com.google.android.gms.internal.play_billing.j2_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.text.DecimalFormat;
@@ -98,7 +97,7 @@ public class DashboardFragment extends Fragment {
             // broadcast without subscribing, so nothing has to be unregistered later.
             Intent intent = DashboardFragment.this.requireActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             DashboardFragment.this.levelPercent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            n_2.e(new StringBuilder(), DashboardFragment.this.levelPercent, "%", DashboardFragment.this.batteryPercentText);
+            DashboardFragment.this.batteryPercentText.setText(DashboardFragment.this.levelPercent + "%");
             // The indicator gets three quarters of the level, e.g. a level of 80 gives progress 60
             // and a level of 100 gives 75; integer arithmetic truncates, so a level of 99 gives
             // 74.
@@ -141,7 +140,7 @@ public class DashboardFragment extends Fragment {
             // avgMa is the average current in mA; it stays 0 when no usable reading exists, and
             // the discharge estimates below divide by its absolute value.
             double avgMa = (currentProperty != 0 && currentProperty != Integer.MIN_VALUE) ? scaledCurrent / 1000.0d : 0.0d;
-            n_2.e(new StringBuilder(), (int) DashboardFragment.this.currentMa, " mA", DashboardFragment.this.mAText);
+            DashboardFragment.this.mAText.setText((int) DashboardFragment.this.currentMa + " mA");
             // "voltage" is reported in millivolts, e.g. 4200 becomes 4.2 V; a missing extra gives
             // 0 V and therefore 0 W.
             DashboardFragment.this.voltage = ((double) intent.getIntExtra("voltage", 0)) / 1000.0d;
@@ -192,32 +191,32 @@ public class DashboardFragment extends Fragment {
                 if (DashboardFragment.this.minMa == 0.0d) {
                     if (DashboardFragment.this.currentMa < DashboardFragment.this.maxMa) {
                         DashboardFragment.this.minMa = DashboardFragment.this.currentMa;
-                        n_2.e(new StringBuilder(), (int) DashboardFragment.this.minMa, " mA", DashboardFragment.this.minMaText);
+                        DashboardFragment.this.minMaText.setText((int) DashboardFragment.this.minMa + " mA");
                     }
                 } else {
                     // A minimum left negative from a discharge session is replaced by the first
                     // positive reading that lies between it and the maximum.
                     if (DashboardFragment.this.currentMa > 0.0d && DashboardFragment.this.minMa < 0.0d && DashboardFragment.this.currentMa > DashboardFragment.this.minMa && DashboardFragment.this.currentMa < DashboardFragment.this.maxMa) {
                         DashboardFragment.this.minMa = DashboardFragment.this.currentMa;
-                        n_2.e(new StringBuilder(), (int) DashboardFragment.this.minMa, " mA", DashboardFragment.this.minMaText);
+                        DashboardFragment.this.minMaText.setText((int) DashboardFragment.this.minMa + " mA");
                     }
                     // Once the minimum is positive, it only moves down, and only for positive
                     // readings, so zero or negative samples while charging never become the
                     // minimum.
                     if (DashboardFragment.this.currentMa > 0.0d && DashboardFragment.this.minMa > 0.0d && DashboardFragment.this.currentMa < DashboardFragment.this.minMa) {
                         DashboardFragment.this.minMa = DashboardFragment.this.currentMa;
-                        n_2.e(new StringBuilder(), (int) DashboardFragment.this.minMa, " mA", DashboardFragment.this.minMaText);
+                        DashboardFragment.this.minMaText.setText((int) DashboardFragment.this.minMa + " mA");
                     }
                 }
                 // First maximum: it is taken only when the reading is above the current minimum.
                 if (DashboardFragment.this.maxMa == 0.0d) {
                     if (DashboardFragment.this.currentMa > DashboardFragment.this.minMa) {
                         DashboardFragment.this.maxMa = DashboardFragment.this.currentMa;
-                        n_2.e(new StringBuilder(), (int) DashboardFragment.this.maxMa, " mA", DashboardFragment.this.maxMaText);
+                        DashboardFragment.this.maxMaText.setText((int) DashboardFragment.this.maxMa + " mA");
                     }
                 } else if (DashboardFragment.this.currentMa > DashboardFragment.this.maxMa) {
                     DashboardFragment.this.maxMa = DashboardFragment.this.currentMa;
-                    n_2.e(new StringBuilder(), (int) DashboardFragment.this.maxMa, " mA", DashboardFragment.this.maxMaText);
+                    DashboardFragment.this.maxMaText.setText((int) DashboardFragment.this.maxMa + " mA");
                 }
             } else {
                 // while discharging the readings are negative, so the two labels swap roles
@@ -226,22 +225,22 @@ public class DashboardFragment extends Fragment {
                     // minimum.
                     if (DashboardFragment.this.currentMa < DashboardFragment.this.maxMa) {
                         DashboardFragment.this.minMa = DashboardFragment.this.currentMa;
-                        n_2.e(new StringBuilder(), (int) DashboardFragment.this.minMa, " mA", DashboardFragment.this.maxMaText);
+                        DashboardFragment.this.maxMaText.setText((int) DashboardFragment.this.minMa + " mA");
                     }
                 } else if (DashboardFragment.this.currentMa < DashboardFragment.this.minMa) {
                     DashboardFragment.this.minMa = DashboardFragment.this.currentMa;
-                    n_2.e(new StringBuilder(), (int) DashboardFragment.this.minMa, " mA", DashboardFragment.this.maxMaText);
+                    DashboardFragment.this.maxMaText.setText((int) DashboardFragment.this.minMa + " mA");
                 }
                 // Applies only when maxMa is already negative: it then rises to the least negative
                 // reading, which is shown in the min label.
                 if (!(DashboardFragment.this.maxMa > 0.0d || DashboardFragment.this.maxMa == 0.0d)) {
                     if (DashboardFragment.this.currentMa > DashboardFragment.this.maxMa) {
                         DashboardFragment.this.maxMa = DashboardFragment.this.currentMa;
-                        n_2.e(new StringBuilder(), (int) DashboardFragment.this.maxMa, " mA", DashboardFragment.this.minMaText);
+                        DashboardFragment.this.minMaText.setText((int) DashboardFragment.this.maxMa + " mA");
                     }
                 } else if (DashboardFragment.this.currentMa > DashboardFragment.this.minMa) {
                     DashboardFragment.this.maxMa = DashboardFragment.this.currentMa;
-                    n_2.e(new StringBuilder(), (int) DashboardFragment.this.maxMa, " mA", DashboardFragment.this.minMaText);
+                    DashboardFragment.this.minMaText.setText((int) DashboardFragment.this.maxMa + " mA");
                 }
             }
             // A stored "BatteryCapacity" of 0 means none was set, and AppHelper's estimate is used
@@ -421,93 +420,93 @@ public class DashboardFragment extends Fragment {
         int i;
         // Each lookup must succeed before the next one runs; the first one that returns null
         // records its id in i and ends in the exception after the nesting.
-        CardView cardViewBattery = (CardView) j2_2.c(root, R.id.cardViewBattery);
+        CardView cardViewBattery = ViewBindings.findChildViewById(root, R.id.cardViewBattery);
         if (cardViewBattery != null) {
-            CardView cardViewPower = (CardView) j2_2.c(root, R.id.cardViewPower);
+            CardView cardViewPower = ViewBindings.findChildViewById(root, R.id.cardViewPower);
             if (cardViewPower != null) {
-                CardView cardViewTime3 = (CardView) j2_2.c(root, R.id.cardViewTime3);
+                CardView cardViewTime3 = ViewBindings.findChildViewById(root, R.id.cardViewTime3);
                 if (cardViewTime3 != null) {
-                    CardView cardViewTime4 = (CardView) j2_2.c(root, R.id.cardViewTime4);
+                    CardView cardViewTime4 = ViewBindings.findChildViewById(root, R.id.cardViewTime4);
                     if (cardViewTime4 != null) {
-                        CardView cardViewTime5 = (CardView) j2_2.c(root, R.id.cardViewTime5);
+                        CardView cardViewTime5 = ViewBindings.findChildViewById(root, R.id.cardViewTime5);
                         if (cardViewTime5 != null) {
-                            CardView cardViewWatts = (CardView) j2_2.c(root, R.id.cardViewWatts);
+                            CardView cardViewWatts = ViewBindings.findChildViewById(root, R.id.cardViewWatts);
                             if (cardViewWatts != null) {
-                                CardView cardViewmA = (CardView) j2_2.c(root, R.id.cardViewmA);
+                                CardView cardViewmA = ViewBindings.findChildViewById(root, R.id.cardViewmA);
                                 if (cardViewmA != null) {
-                                    AppCompatImageView imageHealth = (AppCompatImageView) j2_2.c(root, R.id.imageHealth);
+                                    AppCompatImageView imageHealth = ViewBindings.findChildViewById(root, R.id.imageHealth);
                                     if (imageHealth != null) {
-                                        AppCompatImageView imageHealth3 = (AppCompatImageView) j2_2.c(root, R.id.imageHealth3);
+                                        AppCompatImageView imageHealth3 = ViewBindings.findChildViewById(root, R.id.imageHealth3);
                                         if (imageHealth3 != null) {
-                                            AppCompatImageView imageHealth4 = (AppCompatImageView) j2_2.c(root, R.id.imageHealth4);
+                                            AppCompatImageView imageHealth4 = ViewBindings.findChildViewById(root, R.id.imageHealth4);
                                             if (imageHealth4 != null) {
-                                                FrameLayout imageMaskframe = (FrameLayout) j2_2.c(root, R.id.imageMaskframe);
+                                                FrameLayout imageMaskframe = ViewBindings.findChildViewById(root, R.id.imageMaskframe);
                                                 if (imageMaskframe != null) {
-                                                    FrameLayout imageSpeedoFrame = (FrameLayout) j2_2.c(root, R.id.imageSpeedoFrame);
+                                                    FrameLayout imageSpeedoFrame = ViewBindings.findChildViewById(root, R.id.imageSpeedoFrame);
                                                     if (imageSpeedoFrame != null) {
-                                                        AppCompatImageView imagemAMax = (AppCompatImageView) j2_2.c(root, R.id.imagemAMax);
+                                                        AppCompatImageView imagemAMax = ViewBindings.findChildViewById(root, R.id.imagemAMax);
                                                         if (imagemAMax != null) {
-                                                            AppCompatImageView imagemAMin = (AppCompatImageView) j2_2.c(root, R.id.imagemAMin);
+                                                            AppCompatImageView imagemAMin = ViewBindings.findChildViewById(root, R.id.imagemAMin);
                                                             if (imagemAMin != null) {
-                                                                AppCompatImageView imgCircularBg = (AppCompatImageView) j2_2.c(root, R.id.imgCircularBg);
+                                                                AppCompatImageView imgCircularBg = ViewBindings.findChildViewById(root, R.id.imgCircularBg);
                                                                 if (imgCircularBg != null) {
-                                                                    LinearLayout layoutPercent5 = (LinearLayout) j2_2.c(root, R.id.layoutPercent5);
+                                                                    LinearLayout layoutPercent5 = ViewBindings.findChildViewById(root, R.id.layoutPercent5);
                                                                     if (layoutPercent5 != null) {
-                                                                        LinearLayout layoutPercentHour = (LinearLayout) j2_2.c(root, R.id.layoutPercentHour);
+                                                                        LinearLayout layoutPercentHour = ViewBindings.findChildViewById(root, R.id.layoutPercentHour);
                                                                         if (layoutPercentHour != null) {
-                                                                            LinearLayout layoutTime4 = (LinearLayout) j2_2.c(root, R.id.layoutTime4);
+                                                                            LinearLayout layoutTime4 = ViewBindings.findChildViewById(root, R.id.layoutTime4);
                                                                             if (layoutTime4 != null) {
-                                                                                LinearLayout linearBattery = (LinearLayout) j2_2.c(root, R.id.linearBattery);
+                                                                                LinearLayout linearBattery = ViewBindings.findChildViewById(root, R.id.linearBattery);
                                                                                 if (linearBattery != null) {
-                                                                                    LinearLayout linearTitle = (LinearLayout) j2_2.c(root, R.id.linearTitle);
+                                                                                    LinearLayout linearTitle = ViewBindings.findChildViewById(root, R.id.linearTitle);
                                                                                     if (linearTitle != null) {
-                                                                                        CircularProgressIndicator progressPercent = (CircularProgressIndicator) j2_2.c(root, R.id.progressPercent);
+                                                                                        CircularProgressIndicator progressPercent = ViewBindings.findChildViewById(root, R.id.progressPercent);
                                                                                         if (progressPercent != null) {
-                                                                                            CircularProgressIndicator progressTrack = (CircularProgressIndicator) j2_2.c(root, R.id.progressTrack);
+                                                                                            CircularProgressIndicator progressTrack = ViewBindings.findChildViewById(root, R.id.progressTrack);
                                                                                             if (progressTrack != null) {
-                                                                                                RelativeLayout relativeDashboard = (RelativeLayout) j2_2.c(root, R.id.relativeDashboard);
+                                                                                                RelativeLayout relativeDashboard = ViewBindings.findChildViewById(root, R.id.relativeDashboard);
                                                                                                 if (relativeDashboard != null) {
-                                                                                                    ScrollView scrollView = (ScrollView) j2_2.c(root, R.id.scrollView);
+                                                                                                    ScrollView scrollView = ViewBindings.findChildViewById(root, R.id.scrollView);
                                                                                                     if (scrollView != null) {
-                                                                                                        AppCompatImageView speedoImage = (AppCompatImageView) j2_2.c(root, R.id.speedoImage);
+                                                                                                        AppCompatImageView speedoImage = ViewBindings.findChildViewById(root, R.id.speedoImage);
                                                                                                         if (speedoImage != null) {
-                                                                                                            AppCompatImageView speedoTickImage = (AppCompatImageView) j2_2.c(root, R.id.speedoTickImage);
+                                                                                                            AppCompatImageView speedoTickImage = ViewBindings.findChildViewById(root, R.id.speedoTickImage);
                                                                                                             if (speedoTickImage != null) {
-                                                                                                                TextView textBatteryPercent = (TextView) j2_2.c(root, R.id.textBatteryPercent);
+                                                                                                                TextView textBatteryPercent = ViewBindings.findChildViewById(root, R.id.textBatteryPercent);
                                                                                                                 if (textBatteryPercent != null) {
-                                                                                                                    TextView textTime = (TextView) j2_2.c(root, R.id.textTime);
+                                                                                                                    TextView textTime = ViewBindings.findChildViewById(root, R.id.textTime);
                                                                                                                     if (textTime != null) {
-                                                                                                                        TextView textTimePercent = (TextView) j2_2.c(root, R.id.textTimePercent);
+                                                                                                                        TextView textTimePercent = ViewBindings.findChildViewById(root, R.id.textTimePercent);
                                                                                                                         if (textTimePercent != null) {
-                                                                                                                            TextView textTimePercentHour = (TextView) j2_2.c(root, R.id.textTimePercentHour);
+                                                                                                                            TextView textTimePercentHour = ViewBindings.findChildViewById(root, R.id.textTimePercentHour);
                                                                                                                             if (textTimePercentHour != null) {
-                                                                                                                                TextView textTitlePercentHour = (TextView) j2_2.c(root, R.id.textTitlePercentHour);
+                                                                                                                                TextView textTitlePercentHour = ViewBindings.findChildViewById(root, R.id.textTitlePercentHour);
                                                                                                                                 if (textTitlePercentHour != null) {
-                                                                                                                                    TextView textTitleTime = (TextView) j2_2.c(root, R.id.textTitleTime);
+                                                                                                                                    TextView textTitleTime = ViewBindings.findChildViewById(root, R.id.textTitleTime);
                                                                                                                                     if (textTitleTime != null) {
-                                                                                                                                        TextView textTitleTimePercent = (TextView) j2_2.c(root, R.id.textTitleTimePercent);
+                                                                                                                                        TextView textTitleTimePercent = ViewBindings.findChildViewById(root, R.id.textTitleTimePercent);
                                                                                                                                         if (textTitleTimePercent != null) {
-                                                                                                                                            TextView textTitleVolts = (TextView) j2_2.c(root, R.id.textTitleVolts);
+                                                                                                                                            TextView textTitleVolts = ViewBindings.findChildViewById(root, R.id.textTitleVolts);
                                                                                                                                             if (textTitleVolts != null) {
-                                                                                                                                                TextView textTitleWatts = (TextView) j2_2.c(root, R.id.textTitleWatts);
+                                                                                                                                                TextView textTitleWatts = ViewBindings.findChildViewById(root, R.id.textTitleWatts);
                                                                                                                                                 if (textTitleWatts != null) {
-                                                                                                                                                    TextView textTitlemA = (TextView) j2_2.c(root, R.id.textTitlemA);
+                                                                                                                                                    TextView textTitlemA = ViewBindings.findChildViewById(root, R.id.textTitlemA);
                                                                                                                                                     if (textTitlemA != null) {
-                                                                                                                                                        TextView textVolts = (TextView) j2_2.c(root, R.id.textVolts);
+                                                                                                                                                        TextView textVolts = ViewBindings.findChildViewById(root, R.id.textVolts);
                                                                                                                                                         if (textVolts != null) {
-                                                                                                                                                            TextView textWatts = (TextView) j2_2.c(root, R.id.textWatts);
+                                                                                                                                                            TextView textWatts = ViewBindings.findChildViewById(root, R.id.textWatts);
                                                                                                                                                             if (textWatts != null) {
-                                                                                                                                                                TextView textmA = (TextView) j2_2.c(root, R.id.textmA);
+                                                                                                                                                                TextView textmA = ViewBindings.findChildViewById(root, R.id.textmA);
                                                                                                                                                                 if (textmA != null) {
-                                                                                                                                                                    TextView textmAMax = (TextView) j2_2.c(root, R.id.textmAMax);
+                                                                                                                                                                    TextView textmAMax = ViewBindings.findChildViewById(root, R.id.textmAMax);
                                                                                                                                                                     if (textmAMax != null) {
-                                                                                                                                                                        TextView textmAMaxTitle = (TextView) j2_2.c(root, R.id.textmAMaxTitle);
+                                                                                                                                                                        TextView textmAMaxTitle = ViewBindings.findChildViewById(root, R.id.textmAMaxTitle);
                                                                                                                                                                         if (textmAMaxTitle != null) {
-                                                                                                                                                                            TextView textmAMin = (TextView) j2_2.c(root, R.id.textmAMin);
+                                                                                                                                                                            TextView textmAMin = ViewBindings.findChildViewById(root, R.id.textmAMin);
                                                                                                                                                                             if (textmAMin != null) {
-                                                                                                                                                                                TextView textmAMinTitle = (TextView) j2_2.c(root, R.id.textmAMinTitle);
+                                                                                                                                                                                TextView textmAMinTitle = ViewBindings.findChildViewById(root, R.id.textmAMinTitle);
                                                                                                                                                                                 if (textmAMinTitle != null) {
-                                                                                                                                                                                    TextView titleTextCharger = (TextView) j2_2.c(root, R.id.titleTextCharger);
+                                                                                                                                                                                    TextView titleTextCharger = ViewBindings.findChildViewById(root, R.id.titleTextCharger);
                                                                                                                                                                                     if (titleTextCharger != null) {
                                                                                                                                                                                         // Reached only when every required view exists; the
                                                                                                                                                                                         // layout root must be a ConstraintLayout or this
@@ -560,13 +559,13 @@ public class DashboardFragment extends Fragment {
                                                                                                                                                                                             this.speedTitle.setText(getResources().getString(R.string.dash_time_avg_speed_dis));
                                                                                                                                                                                         }
                                                                                                                                                                                         this.levelPercent = batteryIntent.getIntExtra("level", 0);
-                                                                                                                                                                                        n_2.e(new StringBuilder(), this.levelPercent, "%", this.batteryPercentText);
+                                                                                                                                                                                        this.batteryPercentText.setText(this.levelPercent + "%");
                                                                                                                                                                                         // The current, voltage and wattage labels are filled
                                                                                                                                                                                         // right away only when "batteryCalibrate" is on;
                                                                                                                                                                                         // otherwise they wait for the first tick.
                                                                                                                                                                                         if (this.prefStore.getBoolean("batteryCalibrate", false)) {
                                                                                                                                                                                             this.currentMa = readCurrentMa(requireActivity()).doubleValue();
-                                                                                                                                                                                            n_2.e(new StringBuilder(), (int) this.currentMa, " mA", this.mAText);
+                                                                                                                                                                                            this.mAText.setText((int) this.currentMa + " mA");
                                                                                                                                                                                             this.voltage = ((double) batteryIntent.getIntExtra("voltage", 0)) / 1000.0d;
                                                                                                                                                                                             this.voltsText.setText(this.decimalFormat.format(this.voltage) + " V ");
                                                                                                                                                                                             this.watts = (this.currentMa / 1000.0d) * this.voltage;
@@ -749,7 +748,7 @@ public class DashboardFragment extends Fragment {
         super.onResume();
         Log.i("Dashboard", "Resume");
         this.levelPercent = requireActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)).getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        n_2.e(new StringBuilder(), this.levelPercent, "%", this.batteryPercentText);
+        this.batteryPercentText.setText(this.levelPercent + "%");
         // Same three-quarter scaling as in the polling tick; a level of 0 skips the animated
         // update and leaves the indicator at 0 from onPause.
         int progress = this.levelPercent * 75 / 100;

@@ -21,10 +21,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.viewbinding.ViewBindings;
 
 import com.melrinia.app.R;
 import com.alnerel.melrinia.View.MultiWaveHeader;
-import com.google.android.gms.internal.play_billing.j2_2;
 
 import java.text.DecimalFormat;
 
@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment {
 
     // Looks up a view of the inflated layout; a missing one means the layout does not match.
     private static View requireView(View root, int id) {
-        View child = j2_2.c(root, id);
+        View child = ViewBindings.findChildViewById(root, id);
         if (child == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
         }

@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.transition.TransitionManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,10 +35,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewbinding.ViewBindings;
 
 import com.alnerel.melrinia.MainActivity;
 import com.melrinia.app.R;
-import com.google.android.gms.internal.play_billing.j2_2;
 
 import app.batterycheck.AppHelper;
 import app.batterycheck.DismissDialogListener;
@@ -93,7 +94,7 @@ public class NotificationsFragment extends Fragment {
 
     // Looks up a required view of the layout and fails with the missing view's resource name
     private static View requireBindingView(View root, int id) {
-        View found = j2_2.c(root, id);
+        View found = ViewBindings.findChildViewById(root, id);
         if (found == null) {
             String resourceName = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -293,42 +294,42 @@ public class NotificationsFragment extends Fragment {
 
         //Checks is switch is enable, to open configuration layout
         if (connectSwitch.isChecked()){
-            androidx.activity.e_2.c(notificationsLayout);
+            TransitionManager.beginDelayedTransition(notificationsLayout);
             connectConfLayout.setVisibility(View.VISIBLE);
         } else {
-            androidx.activity.e_2.c(notificationsLayout);
+            TransitionManager.beginDelayedTransition(notificationsLayout);
             connectConfLayout.setVisibility(View.GONE);
         }
 
         if (disconnectSwitch.isChecked()){
-            androidx.activity.e_2.c(notificationsLayout);
+            TransitionManager.beginDelayedTransition(notificationsLayout);
             disconnectConfLayout.setVisibility(View.VISIBLE);
         } else {
-            androidx.activity.e_2.c(notificationsLayout);
+            TransitionManager.beginDelayedTransition(notificationsLayout);
             disconnectConfLayout.setVisibility(View.GONE);
         }
 
         if (fullBatterySwitch.isChecked()){
-            androidx.activity.e_2.c(notificationsLayout);
+            TransitionManager.beginDelayedTransition(notificationsLayout);
             fullConfLayout.setVisibility(View.VISIBLE);
         } else {
-            androidx.activity.e_2.c(notificationsLayout);
+            TransitionManager.beginDelayedTransition(notificationsLayout);
             fullConfLayout.setVisibility(View.GONE);
         }
 
         if (lowBatterySwitch.isChecked()){
-            androidx.activity.e_2.c(notificationsLayout);
+            TransitionManager.beginDelayedTransition(notificationsLayout);
             lowConfLayout.setVisibility(View.VISIBLE);
         } else {
-            androidx.activity.e_2.c(notificationsLayout);
+            TransitionManager.beginDelayedTransition(notificationsLayout);
             lowConfLayout.setVisibility(View.GONE);
         }
 
         if (tempBatterySwitch.isChecked()){
-            androidx.activity.e_2.c(notificationsLayout);
+            TransitionManager.beginDelayedTransition(notificationsLayout);
             tempConfLayout.setVisibility(View.VISIBLE);
         } else {
-            androidx.activity.e_2.c(notificationsLayout);
+            TransitionManager.beginDelayedTransition(notificationsLayout);
             tempConfLayout.setVisibility(View.GONE);
         }
 
@@ -477,7 +478,7 @@ public class NotificationsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     if (notificationHelper.canDrawOverlays()) {
-                        androidx.activity.e_2.c(notificationsLayout);
+                        TransitionManager.beginDelayedTransition(notificationsLayout);
                         connectConfLayout.setVisibility(View.VISIBLE);
                         prefs.putBoolean2("switchConnected", isChecked);
                     } else {
@@ -485,7 +486,7 @@ public class NotificationsFragment extends Fragment {
                         notificationHelper.showOverlayDialog();
                     }
                 } else {
-                    androidx.activity.e_2.c(notificationsLayout);
+                    TransitionManager.beginDelayedTransition(notificationsLayout);
                     connectConfLayout.setVisibility(View.GONE);
                     prefs.putBoolean2("switchConnected", false);
                 }
@@ -497,7 +498,7 @@ public class NotificationsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     if (notificationHelper.canDrawOverlays()) {
-                        androidx.activity.e_2.c(notificationsLayout);
+                        TransitionManager.beginDelayedTransition(notificationsLayout);
                         disconnectConfLayout.setVisibility(View.VISIBLE);
                         prefs.putBoolean2("switchDisconnected", isChecked);
                     } else {
@@ -505,7 +506,7 @@ public class NotificationsFragment extends Fragment {
                         notificationHelper.showOverlayDialog();
                     }
                 } else {
-                    androidx.activity.e_2.c(notificationsLayout);
+                    TransitionManager.beginDelayedTransition(notificationsLayout);
                     disconnectConfLayout.setVisibility(View.GONE);
                     prefs.putBoolean2("switchDisconnected", false);
                 }
@@ -517,7 +518,7 @@ public class NotificationsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     if (notificationHelper.canDrawOverlays()) {
-                        androidx.activity.e_2.c(notificationsLayout);
+                        TransitionManager.beginDelayedTransition(notificationsLayout);
                         fullConfLayout.setVisibility(View.VISIBLE);
                         prefs.putBoolean2("switchFullBattery", isChecked);
                     } else {
@@ -525,7 +526,7 @@ public class NotificationsFragment extends Fragment {
                         notificationHelper.showOverlayDialog();
                     }
                 } else {
-                    androidx.activity.e_2.c(notificationsLayout);
+                    TransitionManager.beginDelayedTransition(notificationsLayout);
                     fullConfLayout.setVisibility(View.GONE);
                     prefs.putBoolean2("switchFullBattery", false);
                 }
@@ -537,7 +538,7 @@ public class NotificationsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     if (notificationHelper.canDrawOverlays()) {
-                        androidx.activity.e_2.c(notificationsLayout);
+                        TransitionManager.beginDelayedTransition(notificationsLayout);
                         lowConfLayout.setVisibility(View.VISIBLE);
                         prefs.putBoolean2("switchLowBattery", isChecked);
                     } else {
@@ -545,7 +546,7 @@ public class NotificationsFragment extends Fragment {
                         notificationHelper.showOverlayDialog();
                     }
                 } else {
-                    androidx.activity.e_2.c(notificationsLayout);
+                    TransitionManager.beginDelayedTransition(notificationsLayout);
                     lowConfLayout.setVisibility(View.GONE);
                     prefs.putBoolean2("switchLowBattery", false);
                 }
@@ -558,7 +559,7 @@ public class NotificationsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     if (notificationHelper.canDrawOverlays()) {
-                        androidx.activity.e_2.c(notificationsLayout);
+                        TransitionManager.beginDelayedTransition(notificationsLayout);
                         tempConfLayout.setVisibility(View.VISIBLE);
                         prefs.putBoolean2("switchTempBattery", isChecked);
                     } else {
@@ -566,7 +567,7 @@ public class NotificationsFragment extends Fragment {
                         notificationHelper.showOverlayDialog();
                     }
                 } else {
-                    androidx.activity.e_2.c(notificationsLayout);
+                    TransitionManager.beginDelayedTransition(notificationsLayout);
                     tempConfLayout.setVisibility(View.GONE);
                     prefs.putBoolean2("switchTempBattery", false);
                 }
