@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewbinding.ViewBindings;
 
@@ -28,7 +29,6 @@ import com.alnerel.melrinia.View.MultiWaveHeader;
 
 import java.text.DecimalFormat;
 
-import compat.ColorCompat;
 import databinding.FragmentHomeBinding;
 import app.batterycheck.AppHelper;
 import batterycheck.PreferenceStore;
@@ -187,19 +187,19 @@ public class HomeFragment extends Fragment {
         if (!batteryHelper.isDarkMode(requireActivity())) {
             if (batteryLevel != 100) {
                 percentText.setText(batteryLevel + "%");
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
+                percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.titleText));
+                percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.black));
                 waveHeader.setProgress(batterPercent);
-                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                percentCard.setCardBackgroundColor(ContextCompat.getColor(requireActivity(),R.color.white));
                 waveHeader.setVisibility(View.VISIBLE);
 
             }
             if (batteryLevel == 100) {
                 percentText.setText(batteryLevel + "%");
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_green));
+                percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                capacityPercentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                percentCard.setCardBackgroundColor(ContextCompat.getColor(requireActivity(),R.color.cv_bg_green));
                 waveHeader.setVisibility(View.GONE);
 
 
@@ -208,27 +208,27 @@ public class HomeFragment extends Fragment {
             // shown below 100.
             if (batteryLevel >= 97) {
                 percentText.setText(batteryLevel + "%");
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
 
             }
             if ((batteryLevel < 97) && (batteryLevel >= 81)) {
                 percentText.setText(batteryLevel + "%");
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
+                percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.titleText));
 
             }
             if (batteryLevel < 81) {
                 percentText.setText(batteryLevel + "%");
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
+                percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.black));
+                percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.titleText));
             }
             // Below 14 the capacity text turns black, since the wave header behind it is then too
             // low to give a dark background.
             if (batteryLevel >= 14) {
-                capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                capacityPercentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
             } else {
-                capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
+                capacityPercentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.black));
             }
         }else{
             percentText.setText(batteryLevel + "%");
@@ -240,7 +240,7 @@ public class HomeFragment extends Fragment {
 
             if (batteryLevel == 100) {
                 percentText.setText(batteryLevel + "%");
-                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_green));
+                percentCard.setCardBackgroundColor(ContextCompat.getColor(requireActivity(),R.color.cv_bg_green));
                 if (waveHeader.getVisibility() == View.VISIBLE) {
                     waveHeader.setVisibility(View.GONE);
                 }
@@ -248,10 +248,10 @@ public class HomeFragment extends Fragment {
             }
             if (batteryLevel != 100) {
                 percentText.setText(batteryLevel + "%");
-                percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
                 waveHeader.setProgress(batterPercent);
-                percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_night));
+                percentCard.setCardBackgroundColor(ContextCompat.getColor(requireActivity(),R.color.cv_bg_night));
                 waveHeader.setVisibility(View.VISIBLE);
             }
         }
@@ -361,43 +361,43 @@ public class HomeFragment extends Fragment {
             if (!batteryHelper.isDarkMode(requireActivity())) {
                 if (batteryLevel != 100) {
                     percentText.setText(batteryLevel + "%");
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
+                    percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.titleText));
+                    percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.black));
                     waveHeader.setProgress(batterPercent);
-                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                    percentCard.setCardBackgroundColor(ContextCompat.getColor(requireActivity(),R.color.white));
                     waveHeader.setVisibility(View.VISIBLE);
                 }
                 if (batteryLevel == 100) {
                     percentText.setText(batteryLevel + "%");
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                    capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_green));
+                    percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                    percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                    capacityPercentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                    percentCard.setCardBackgroundColor(ContextCompat.getColor(requireActivity(),R.color.cv_bg_green));
                     waveHeader.setVisibility(View.GONE);
 
 
                 }
                 if (batteryLevel >= 97) {
                     percentText.setText(batteryLevel + "%");
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                    percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                    percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
 
                 }
                 if ((batteryLevel < 97) && (batteryLevel >= 81)) {
                     percentText.setText(batteryLevel + "%");
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
+                    percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                    percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.titleText));
 
                 }
                 if (batteryLevel < 81) {
                     percentText.setText(batteryLevel + "%");
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.titleText));
+                    percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.black));
+                    percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.titleText));
                 }
                 if (batteryLevel >= 14) {
-                    capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                    capacityPercentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
                 } else {
-                    capacityPercentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.black));
+                    capacityPercentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.black));
                 }
             }
 
@@ -405,17 +405,17 @@ public class HomeFragment extends Fragment {
 
                 if (batteryLevel == 100) {
                     percentText.setText(batteryLevel + "%");
-                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_green));
+                    percentCard.setCardBackgroundColor(ContextCompat.getColor(requireActivity(),R.color.cv_bg_green));
                     if (waveHeader.getVisibility() == View.VISIBLE) {
                         waveHeader.setVisibility(View.GONE);
                     }
 
                 }if (batteryLevel != 100) {
                     percentText.setText(batteryLevel + "%");
-                    percentTitleText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
-                    percentText.setTextColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.white));
+                    percentTitleText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
+                    percentText.setTextColor(ContextCompat.getColor(requireActivity(),R.color.white));
                     waveHeader.setProgress(batterPercent);
-                    percentCard.setCardBackgroundColor(ColorCompat.Api23Impl.getColor(requireActivity(),R.color.cv_bg_night));
+                    percentCard.setCardBackgroundColor(ContextCompat.getColor(requireActivity(),R.color.cv_bg_night));
                     waveHeader.setVisibility(View.VISIBLE);
                 }
             }
