@@ -1,7 +1,9 @@
 package app.batterycheck;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 
@@ -25,30 +27,30 @@ public final class BatteryStatusRunnable implements Runnable {
     public final void run() {
         Intent batteryStatus;
         IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
-        if (Build.VERSION.SDK_INT >= 33) {
-            // On API 33 and above a receiver flag is required; 2 is RECEIVER_EXPORTED.
-            batteryStatus = this.activity.registerReceiver(null, intentFilter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // On API 33 and above a receiver flag is required.
+            batteryStatus = this.activity.registerReceiver(null, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             batteryStatus = this.activity.registerReceiver(null, intentFilter);
         }
         // A null receiver returns the last sticky BATTERY_CHANGED intent without registering
         // anything.
-        int intExtra = batteryStatus.getIntExtra("status", 0);
-        this.activity.charging = intExtra == 2 || intExtra == 5;
-        IntentFilter intentFilter2 = new IntentFilter("com.alnerel.melrinia.MainReceiver");
-        intentFilter2.addAction("MediaPlayer");
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.activity.registerReceiver(this.activity.commandReceiver, intentFilter2, 2);
+        int status = batteryStatus.getIntExtra("status", 0);
+        this.activity.charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+        IntentFilter commandFilter = new IntentFilter("com.alnerel.melrinia.MainReceiver");
+        commandFilter.addAction("MediaPlayer");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.activity.registerReceiver(this.activity.commandReceiver, commandFilter, Context.RECEIVER_EXPORTED);
         } else {
-            this.activity.registerReceiver(this.activity.commandReceiver, intentFilter2);
+            this.activity.registerReceiver(this.activity.commandReceiver, commandFilter);
         }
         // View changes are posted to the handler so they run on its thread.
         this.mHandler.post(new Runnable() {
             @Override
             public final void run() {
-                BatteryStatusRunnable.this.activity.updateTitle(0);
                 MainActivity mainActivity = BatteryStatusRunnable.this.activity;
-                mainActivity.title = mainActivity.charging ? BatteryStatusRunnable.this.activity.getResources().getString(R.string.dash_title_charging) : BatteryStatusRunnable.this.activity.getResources().getString(R.string.dash_title_discharging);
+                mainActivity.updateTitle(0);
+                mainActivity.title = mainActivity.charging ? mainActivity.getResources().getString(R.string.dash_title_charging) : mainActivity.getResources().getString(R.string.dash_title_discharging);
             }
         });
     }

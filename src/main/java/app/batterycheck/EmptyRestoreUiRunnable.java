@@ -1,22 +1,23 @@
 package app.batterycheck;
 
+import android.view.View;
+
 /**
  * UI for a restore that found no purchases: hides progress and subscription view, shows the
  * purchase offer.
  */
 public final class EmptyRestoreUiRunnable implements Runnable {
-    public final PurchaseRestoreListener activity;
+    public final PurchaseRestoreListener listener;
 
     public EmptyRestoreUiRunnable(PurchaseRestoreListener purchaseRestoreListener) {
-        this.activity = purchaseRestoreListener;
+        this.listener = purchaseRestoreListener;
     }
 
     @Override
     public final void run() {
-        // Visibility 8 is GONE and 0 is VISIBLE.
-        this.activity.activity.progressBar.setVisibility(8);
-        this.activity.activity.subscribedLayout.setVisibility(8);
-        this.activity.activity.purchaseText.setVisibility(0);
-        this.activity.activity.purchaseButton.setClickable(true);
+        this.listener.activity.progressBar.setVisibility(View.GONE);
+        this.listener.activity.subscribedLayout.setVisibility(View.GONE);
+        this.listener.activity.purchaseText.setVisibility(View.VISIBLE);
+        this.listener.activity.purchaseButton.setClickable(true);
     }
 }

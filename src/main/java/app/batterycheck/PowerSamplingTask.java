@@ -52,7 +52,7 @@ public final class PowerSamplingTask {
                     PowerSamplingTask.this.currentSum += PowerSamplingTask.this.activity.getBatteryCurrentNow();
                     StartActivity.sleepMillis(SAMPLE_INTERVAL_MILLIS);
                 }
-                PowerSamplingTask.this.capacity = PowerSamplingTask.this.activity.storage.estimateBatteryCapacity();
+                PowerSamplingTask.this.capacity = PowerSamplingTask.this.activity.batteryHelper.estimateBatteryCapacity();
                 Log.i("GET", "Samples " + PowerSamplingTask.this.currentSum / SAMPLE_COUNT + " mA, capacity " + PowerSamplingTask.this.capacity + " mAh");
             }
 
@@ -60,15 +60,15 @@ public final class PowerSamplingTask {
             public final void onFinished() {
                 PowerSamplingTask.this.preferences.putBoolean2("positiveChargingPolarity",
                         isPositiveChargingPolarity(PowerSamplingTask.this.currentSum, PowerSamplingTask.this.charging));
-                StartActivity a = PowerSamplingTask.this.activity;
-                markDone(a.progressSamples, a.imageSamples);
-                markDone(a.progressPolarity, a.imagePolarity);
-                markDone(a.progressCapacity, a.imageCapacity);
-                Animation fade = AnimationUtils.loadAnimation(a, R.anim.fade_in);
-                fade.setDuration(a.shortDuration);
-                a.buttonText.setAnimation(fade);
-                a.buttonText.setText(a.getResources().getString(R.string.analyze_button_continue));
-                a.buttonLayout.setClickable(true);
+                StartActivity activity = PowerSamplingTask.this.activity;
+                markDone(activity.progressSamples, activity.imageSamples);
+                markDone(activity.progressPolarity, activity.imagePolarity);
+                markDone(activity.progressCapacity, activity.imageCapacity);
+                Animation fade = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
+                fade.setDuration(activity.shortDuration);
+                activity.buttonText.setAnimation(fade);
+                activity.buttonText.setText(activity.getResources().getString(R.string.analyze_button_continue));
+                activity.buttonLayout.setClickable(true);
             }
         }.execute();
     }

@@ -1,5 +1,6 @@
 package com.alnerel.melrinia;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
@@ -59,7 +60,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity {
     public boolean charging;
     public final int shortDuration = 300;
     public final int longDuration = 600;
-    public AppHelper storage;
+    public AppHelper batteryHelper;
     public PreferenceStore preferences;
 
     @Override
@@ -67,8 +68,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         this.preferences = new PreferenceStore(this);
-        AppHelper dbHelper = new AppHelper(this);
-        this.storage = dbHelper;
+        this.batteryHelper = new AppHelper(this);
         // When calibration is already recorded, MainActivity is started and finish() is called,
         // but the rest of onCreate still runs, so every view lookup below must succeed even on
         // this path.
@@ -196,9 +196,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity {
                     StartActivity.this.imageDischarging.setAnimation(StartActivity.this.fadeAnimation);
                     StartActivity.this.imageDischarging.setImageResource(R.drawable.ic_start_check);
                     StartActivity.this.imageDischarging.setVisibility(View.VISIBLE);
-                    boolean z = StartActivity.this.charging;
-                    StartActivity activity = StartActivity.this;
-                    new PowerSamplingTask(activity, activity, z).start();
+                    new PowerSamplingTask(StartActivity.this, StartActivity.this, StartActivity.this.charging).start();
                     return;
                 }
                 // Charging fails the check: all four stages are marked done at once, and the
@@ -229,7 +227,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public static void sleepMillis(int millis) {
         try {
-            Thread.sleep((long) millis);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
@@ -241,13 +239,14 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     public final void updateChargingState() {
         int batteryStatus = registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("status", 0);
-        boolean z = true;
-        // Any status value other than 1, 2, 4 or 5 counts as not charging, and so does a missing
+        boolean charging = true;
+        // Any other status, discharging among them, counts as not charging, and so does a missing
         // extra, which reads as 0.
-        if (!(batteryStatus == 2 || batteryStatus == 1 || batteryStatus == 2 || batteryStatus == 4 || batteryStatus == 5)) {
-            z = false;
+        if (!(batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING || batteryStatus == BatteryManager.BATTERY_STATUS_UNKNOWN
+                || batteryStatus == BatteryManager.BATTERY_STATUS_NOT_CHARGING || batteryStatus == BatteryManager.BATTERY_STATUS_FULL)) {
+            charging = false;
         }
-        this.charging = z;
+        this.charging = charging;
     }
 
     /**
@@ -255,13 +254,12 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity {
      * available.
      */
     public final Double getBatteryCurrentNow() {
-        BatteryManager mBatteryManager = (BatteryManager) getSystemService("batterymanager");
+        BatteryManager mBatteryManager = (BatteryManager) getSystemService(Context.BATTERY_SERVICE);
         int curr;
         if (mBatteryManager != null) {
-            // Property id 2 is read as the current-now value. When it reads 0 or Integer.MIN_VALUE
-            // it is replaced by 300, so the check on return only sees those values on the
-            // null-manager path.
-            curr = mBatteryManager.getIntProperty(2);
+            // When the current-now value reads 0 or Integer.MIN_VALUE it is replaced by 300, so the
+            // check on return only sees those values on the null-manager path.
+            curr = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
             if (curr == 0 || curr == Integer.MIN_VALUE) {
                 curr = 300;
             }

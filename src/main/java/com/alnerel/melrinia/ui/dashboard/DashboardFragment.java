@@ -104,8 +104,8 @@ public class DashboardFragment extends Fragment {
             DashboardFragment.this.progressIndicator.setProgress(DashboardFragment.this.levelPercent * 75 / 100);
             // "status" is BatteryManager.EXTRA_STATUS; 0 is used when the extra is absent.
             int status = intent.getIntExtra("status", 0);
-            // Status 2 is charging and 5 full; any other status takes the discharging branch below.
-            DashboardFragment.this.isCharging = status == 2 || status == 5;
+            // Only charging and full count; any other status takes the discharging branch below.
+            DashboardFragment.this.isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
             StringBuilder chargingLog = new StringBuilder();
             chargingLog.append("is charging?: ");
             chargingLog.append(DashboardFragment.this.isCharging);
@@ -116,12 +116,11 @@ public class DashboardFragment extends Fragment {
             BatteryManager batteryManager = (BatteryManager) DashboardFragment.this.requireActivity().getSystemService(Context.BATTERY_SERVICE);
             int currentProperty;
             if (batteryManager != null) {
-                // Property 3 is BATTERY_PROPERTY_CURRENT_AVERAGE; when it reads 0 or
-                // Integer.MIN_VALUE the device is treated as not reporting it and property 2,
-                // BATTERY_PROPERTY_CURRENT_NOW, is used instead.
-                currentProperty = batteryManager.getIntProperty(3);
+                // When the average current reads 0 or Integer.MIN_VALUE the device is treated as
+                // not reporting it and the current-now value is used instead.
+                currentProperty = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
                 if (currentProperty == 0 || currentProperty == Integer.MIN_VALUE) {
-                    currentProperty = batteryManager.getIntProperty(2);
+                    currentProperty = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
                 }
             } else {
                 // Without a BatteryManager the average is forced to 0, which makes avgMa 0 below.
@@ -397,11 +396,9 @@ public class DashboardFragment extends Fragment {
         int minutes = (int) minutesValue;
         int seconds = (int) ((minutesValue - ((double) minutes)) * 60.0d);
         if (hours > 0) {
-            Object[] hourArgs = {Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)};
-            sb = new StringBuilder(String.format("%sh %sm", hourArgs));
+            sb = new StringBuilder(String.format("%sh %sm", hours, minutes, seconds));
         } else {
-            Object[] minuteArgs = {Integer.valueOf(minutes), Integer.valueOf(seconds)};
-            sb = new StringBuilder(String.format("%sm %ss", minuteArgs));
+            sb = new StringBuilder(String.format("%sm %ss", minutes, seconds));
         }
         return sb.toString();
     }
@@ -546,7 +543,7 @@ public class DashboardFragment extends Fragment {
                                                                                                                                                                                         Intent batteryIntent = requireActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                                                                                                                                                                                         int status = batteryIntent.getIntExtra("status", 0);
                                                                                                                                                                                         // Same charging test as in the polling tick.
-                                                                                                                                                                                        this.isCharging = status == 2 || status == 5;
+                                                                                                                                                                                        this.isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
                                                                                                                                                                                         if (this.isCharging) {
                                                                                                                                                                                             this.statusTitle.setText(getResources().getString(R.string.dash_title_charging));
                                                                                                                                                                                             this.timeTitle.setText(getResources().getString(R.string.dash_time_remain));
@@ -791,12 +788,10 @@ public class DashboardFragment extends Fragment {
      * returned only when no BatteryManager is available.
      */
     public final Double readCurrentMa(FragmentActivity activity) {
-        // "batterymanager" is the value of Context.BATTERY_SERVICE.
-        BatteryManager batteryManager = (BatteryManager) activity.getSystemService("batterymanager");
+        BatteryManager batteryManager = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
         int intProperty;
         if (batteryManager != null) {
-            // Property 2 is BATTERY_PROPERTY_CURRENT_NOW.
-            intProperty = batteryManager.getIntProperty(2);
+            intProperty = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
             if (intProperty == 0 || intProperty == Integer.MIN_VALUE) {
                 intProperty = 300;
             }

@@ -274,15 +274,15 @@ public class HomeFragment extends Fragment {
         // A full status overrides the charging or discharging text set just before.
         if (status == BatteryManager.BATTERY_STATUS_FULL) statusText.setText(getResources().getString(R.string.home_status_full));
 
-        // Health numbers map to texts one by one; 1 and 6 both show unknown, and any other number
-        // leaves the previous health text in place.
-        if (health == 1) healthText.setText(getResources().getString(R.string.home_health_unknown));
-        if (health == 2) healthText.setText(getResources().getString(R.string.home_health_good));
-        if (health == 3) healthText.setText(getResources().getString(R.string.home_health_overheat));
-        if (health == 4) healthText.setText(getResources().getString(R.string.home_health_dead));
-        if (health == 5) healthText.setText(getResources().getString(R.string.home_health_overvolt));
-        if (health == 6) healthText.setText(getResources().getString(R.string.home_health_unknown));
-        if (health == 7) healthText.setText(getResources().getString(R.string.home_health_cold));
+        // Health values map to texts one by one; unknown and unspecified failure both show unknown,
+        // and any other value leaves the previous health text in place.
+        if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN) healthText.setText(getResources().getString(R.string.home_health_unknown));
+        if (health == BatteryManager.BATTERY_HEALTH_GOOD) healthText.setText(getResources().getString(R.string.home_health_good));
+        if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) healthText.setText(getResources().getString(R.string.home_health_overheat));
+        if (health == BatteryManager.BATTERY_HEALTH_DEAD) healthText.setText(getResources().getString(R.string.home_health_dead));
+        if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) healthText.setText(getResources().getString(R.string.home_health_overvolt));
+        if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) healthText.setText(getResources().getString(R.string.home_health_unknown));
+        if (health == BatteryManager.BATTERY_HEALTH_COLD) healthText.setText(getResources().getString(R.string.home_health_cold));
 
 
         // The menu button gets a listener so that clicks are consumed, but nothing happens on
@@ -451,13 +451,13 @@ public class HomeFragment extends Fragment {
             // Full overrides the charging text that full also produces in the check above.
             if (status == BatteryManager.BATTERY_STATUS_FULL) statusText.setText(getResources().getString(R.string.home_status_full));
 
-            if (health == 1) healthText.setText(getResources().getString(R.string.home_health_unknown));
-            if (health == 2) healthText.setText(getResources().getString(R.string.home_health_good));
-            if (health == 3) healthText.setText(getResources().getString(R.string.home_health_overheat));
-            if (health == 4) healthText.setText(getResources().getString(R.string.home_health_dead));
-            if (health == 5) healthText.setText(getResources().getString(R.string.home_health_overvolt));
-            if (health == 6) healthText.setText(getResources().getString(R.string.home_health_unknown));
-            if (health == 7) healthText.setText(getResources().getString(R.string.home_health_cold));
+            if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN) healthText.setText(getResources().getString(R.string.home_health_unknown));
+            if (health == BatteryManager.BATTERY_HEALTH_GOOD) healthText.setText(getResources().getString(R.string.home_health_good));
+            if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) healthText.setText(getResources().getString(R.string.home_health_overheat));
+            if (health == BatteryManager.BATTERY_HEALTH_DEAD) healthText.setText(getResources().getString(R.string.home_health_dead));
+            if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) healthText.setText(getResources().getString(R.string.home_health_overvolt));
+            if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) healthText.setText(getResources().getString(R.string.home_health_unknown));
+            if (health == BatteryManager.BATTERY_HEALTH_COLD) healthText.setText(getResources().getString(R.string.home_health_cold));
         }
     }
     @Override
