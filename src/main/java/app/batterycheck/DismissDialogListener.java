@@ -8,14 +8,14 @@ import androidx.appcompat.app.AlertDialog;
  * Closes the given dialog on any click of the view.
  */
 public final class DismissDialogListener implements View.OnClickListener {
-    public final AlertDialog d;
+    public final AlertDialog dialog;
 
     public DismissDialogListener(AlertDialog alertDialog) {
-        this.d = alertDialog;
+        this.dialog = alertDialog;
     }
 
     @Override
     public final void onClick(View view) {
-        this.d.dismiss();
+        this.dialog.dismiss();
     }
 }

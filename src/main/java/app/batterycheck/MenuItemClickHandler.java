@@ -3,12 +3,14 @@ package app.batterycheck;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,10 +39,10 @@ public final class MenuItemClickHandler implements MenuBuilder.Callback {
     public final boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         final MainActivity mainActivity = this.activity;
+        AppHelper batteryHelper = mainActivity.batteryHelper;
         switch (itemId) {
             case R.id.about:
                 Log.i("Menu", "About");
-                AppHelper batteryHelper = mainActivity.batteryHelper;
                 View dialogView = LayoutInflater.from(batteryHelper.context).inflate(R.layout.dialog_about, null, false);
                 TextView titleText = dialogView.findViewById(R.id.titleText);
                 TextView subTitleText = dialogView.findViewById(R.id.textSubTitle);
@@ -52,53 +54,47 @@ public final class MenuItemClickHandler implements MenuBuilder.Callback {
                 AlertDialog.Builder builder = new AlertDialog.Builder(batteryHelper.context);
                 // Sets the inflated layout as the dialog's whole content view.
                 builder.setView(dialogView);
-                // This builds a dialog that is then discarded; only the second build below is
-                // shown.
-                builder.create();
                 final AlertDialog alertDialog = builder.create();
                 btnAccept.setOnClickListener(new DismissDialogListener(alertDialog));
                 // A transparent window background lets the layout's own shape and corners show
                 // instead of the default dialog frame.
-                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.show();
                 return true;
             case R.id.batteryCap:
-                AppHelper batteryHelper2 = mainActivity.batteryHelper;
-                View dialogView2 = LayoutInflater.from(batteryHelper2.context).inflate(R.layout.dialog_change_capacity, null, false);
-                final TextView titleText2 = dialogView2.findViewById(R.id.titleText);
-                TextView textTitleCapacity = dialogView2.findViewById(R.id.textTitleCapacity);
-                TextView textCapacity = dialogView2.findViewById(R.id.textCapacity);
-                final EditText editTextCapacity = dialogView2.findViewById(R.id.editTextCapacity);
-                Button btnCapacity = dialogView2.findViewById(R.id.btnCapacity);
-                Button btnGetDefault = dialogView2.findViewById(R.id.btnGetDefault);
-                Button btnCancel = dialogView2.findViewById(R.id.btnCancel);
-                titleText2.setTypeface(batteryHelper2.boldFont);
-                textTitleCapacity.setTypeface(batteryHelper2.semiBoldFont);
-                AppCompatImageButton btnGetCapacity = dialogView2.findViewById(R.id.btnGetCapacity);
-                PreferenceStore preferenceStore = batteryHelper2.prefs;
+                View capacityView = LayoutInflater.from(batteryHelper.context).inflate(R.layout.dialog_change_capacity, null, false);
+                final TextView capacityTitleText = capacityView.findViewById(R.id.titleText);
+                TextView textTitleCapacity = capacityView.findViewById(R.id.textTitleCapacity);
+                TextView textCapacity = capacityView.findViewById(R.id.textCapacity);
+                final EditText editTextCapacity = capacityView.findViewById(R.id.editTextCapacity);
+                Button btnCapacity = capacityView.findViewById(R.id.btnCapacity);
+                Button btnGetDefault = capacityView.findViewById(R.id.btnGetDefault);
+                Button btnCancel = capacityView.findViewById(R.id.btnCancel);
+                capacityTitleText.setTypeface(batteryHelper.boldFont);
+                textTitleCapacity.setTypeface(batteryHelper.semiBoldFont);
+                AppCompatImageButton btnGetCapacity = capacityView.findViewById(R.id.btnGetCapacity);
+                PreferenceStore preferenceStore = batteryHelper.prefs;
                 // A stored capacity of 0 means none was saved, so the estimate is shown instead;
                 // for example a stored 0 and an estimate of 3000.7 display "3000".
-                editTextCapacity.setText(String.valueOf(preferenceStore.getInt("BatteryCapacity", 0) == 0 ? (int) batteryHelper2.estimateBatteryCapacity() : preferenceStore.getInt("BatteryCapacity", 0)));
+                editTextCapacity.setText(String.valueOf(preferenceStore.getInt("BatteryCapacity", 0) == 0 ? (int) batteryHelper.estimateBatteryCapacity() : preferenceStore.getInt("BatteryCapacity", 0)));
                 editTextCapacity.requestFocus();
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(batteryHelper2.context);
-                builder2.setView(dialogView2);
+                AlertDialog.Builder capacityBuilder = new AlertDialog.Builder(batteryHelper.context);
+                capacityBuilder.setView(capacityView);
                 // The capacity dialog is not cancelable, so it closes only through its own
                 // buttons.
-                builder2.setCancelable(false);
-                builder2.create();
-                final AlertDialog alertDialog2 = builder2.create();
-                // Mode 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the
-                // focused capacity field.
-                alertDialog2.getWindow().setSoftInputMode(4);
-                btnCapacity.setOnClickListener(new SaveCapacityClickListener(batteryHelper2, editTextCapacity, alertDialog2));
-                btnGetCapacity.setOnClickListener(new EstimateCapacityClickListener(batteryHelper2, editTextCapacity));
-                btnGetDefault.setOnClickListener(new EstimateAndSaveClickListener(batteryHelper2, editTextCapacity, alertDialog2));
-                btnCancel.setOnClickListener(new DismissDialogListener(alertDialog2));
-                alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                alertDialog2.show();
+                capacityBuilder.setCancelable(false);
+                final AlertDialog capacityDialog = capacityBuilder.create();
+                // The keyboard opens with the focused capacity field.
+                capacityDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                btnCapacity.setOnClickListener(new SaveCapacityClickListener(batteryHelper, editTextCapacity, capacityDialog));
+                btnGetCapacity.setOnClickListener(new EstimateCapacityClickListener(batteryHelper, editTextCapacity));
+                btnGetDefault.setOnClickListener(new EstimateAndSaveClickListener(batteryHelper, editTextCapacity, capacityDialog));
+                btnCancel.setOnClickListener(new DismissDialogListener(capacityDialog));
+                capacityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                capacityDialog.show();
                 return true;
             case R.id.rate:
-                Context context = mainActivity.batteryHelper.context;
+                Context context = batteryHelper.context;
                 String packageName = context.getApplicationContext().getPackageName();
                 try {
                     // The store scheme opens the store app directly; a device without one throws
@@ -111,15 +107,14 @@ public final class MenuItemClickHandler implements MenuBuilder.Callback {
                 return true;
             case R.id.share:
                 Log.i("Menu", "Share app");
-                AppHelper batteryHelper3 = mainActivity.batteryHelper;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("text/plain");
-                Context context2 = batteryHelper3.context;
+                Context shareContext = batteryHelper.context;
                 // The shared text is the localized message followed by a web store link built from
                 // this package name.
-                intent.putExtra("android.intent.extra.TEXT", context2.getResources().getString(R.string.home_text_share) + " https://play.google.com/store/apps/details?id=" + context2.getPackageName());
-                context2.startActivity(Intent.createChooser(intent, "Send to"));
+                intent.putExtra("android.intent.extra.TEXT", shareContext.getResources().getString(R.string.home_text_share) + " https://play.google.com/store/apps/details?id=" + shareContext.getPackageName());
+                shareContext.startActivity(Intent.createChooser(intent, "Send to"));
                 return true;
             // Returning false leaves unknown items to other handlers.
             default:

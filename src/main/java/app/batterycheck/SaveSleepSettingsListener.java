@@ -16,13 +16,13 @@ public final class SaveSleepSettingsListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final TextView startTimeText;
     public final TextView stopTimeText;
-    public final SwitchCompat sw;
+    public final SwitchCompat sleepModeSwitch;
 
-    public SaveSleepSettingsListener(MainActivity mainActivity, TextView textView, TextView textView2, SwitchCompat switchCompat, AlertDialog alertDialog) {
+    public SaveSleepSettingsListener(MainActivity mainActivity, TextView startTimeText, TextView stopTimeText, SwitchCompat switchCompat, AlertDialog alertDialog) {
         this.activity = mainActivity;
-        this.startTimeText = textView;
-        this.stopTimeText = textView2;
-        this.sw = switchCompat;
+        this.startTimeText = startTimeText;
+        this.stopTimeText = stopTimeText;
+        this.sleepModeSwitch = switchCompat;
         this.dialog = alertDialog;
     }
 
@@ -32,7 +32,7 @@ public final class SaveSleepSettingsListener implements View.OnClickListener {
         // back.
         this.activity.prefs.putString2("startTimeSleep", this.startTimeText.getText().toString());
         this.activity.prefs.putString2("stopTimeSleep", this.stopTimeText.getText().toString());
-        this.activity.prefs.putBoolean2("switchSleepMode", this.sw.isChecked());
+        this.activity.prefs.putBoolean2("switchSleepMode", this.sleepModeSwitch.isChecked());
         // Dismissing only after all three writes keeps the dialog open if a write throws.
         this.dialog.dismiss();
     }

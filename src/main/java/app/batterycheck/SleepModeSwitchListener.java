@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 public final class SleepModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (z) {
-            Log.i("Switch Sleep Mode", "is: " + z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
+            Log.i("Switch Sleep Mode", "is: " + isChecked);
         }
     }
 }

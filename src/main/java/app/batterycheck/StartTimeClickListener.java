@@ -25,16 +25,15 @@ public final class StartTimeClickListener implements View.OnClickListener {
         // The text holds the time as "HH:mm"
         String[] split = this.timeText.getText().toString().split(":");
         // Text that is not "H:m" throws here, either NumberFormatException or an index error.
-        int parseInt = Integer.parseInt(split[0]);
-        int parseInt2 = Integer.parseInt(split[1]);
+        int presetHour = Integer.parseInt(split[0]);
+        int presetMinute = Integer.parseInt(split[1]);
         new TimePickerDialog(this.activity, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public final void onTimeSet(TimePicker timePicker, int i, int i2) {
-                TextView textView = StartTimeClickListener.this.timeText;
+            public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 // Zero padding keeps the "HH:mm" form this listener parses next time, for example
                 // 7 and 5 become "07:05".
-                textView.setText(String.format("%02d:%02d", Integer.valueOf(i), Integer.valueOf(i2)));
+                StartTimeClickListener.this.timeText.setText(String.format("%02d:%02d", hourOfDay, minute));
             }
-        }, parseInt, parseInt2, true).show();
+        }, presetHour, presetMinute, true).show();
     }
 }
