@@ -27,7 +27,7 @@ public final class TempSaveListener implements View.OnClickListener {
         int temp = this.seekBar.getProgress();
         this.fragment.prefs.putInt2("tempSelected", temp);
         this.fragment.tempSelectedText.setText(temp + "°C");
-        this.fragment.tempSelectedFText.setText(this.fragment.notificationHelper.toFahrenheit((float) temp) + "°F");
+        this.fragment.tempSelectedFText.setText(this.fragment.notificationHelper.toFahrenheit(temp) + "°F");
         this.dialog.dismiss();
     }
 }

@@ -14,17 +14,17 @@ public final class TempSeekBarListener implements SeekBar.OnSeekBarChangeListene
     public final TextView tempTextF;
     public final SeekBar seekBar;
 
-    public TempSeekBarListener(NotificationsFragment notificationsFragment, TextView textView, TextView textView2, SeekBar seekBar) {
+    public TempSeekBarListener(NotificationsFragment notificationsFragment, TextView tempText, TextView tempTextF, SeekBar seekBar) {
         this.fragment = notificationsFragment;
-        this.tempText = textView;
-        this.tempTextF = textView2;
+        this.tempText = tempText;
+        this.tempTextF = tempTextF;
         this.seekBar = seekBar;
     }
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.tempText.setText(progress + "°C");
-        this.tempTextF.setText(this.fragment.notificationHelper.toFahrenheit((float) progress) + "°F");
+        this.tempTextF.setText(this.fragment.notificationHelper.toFahrenheit(progress) + "°F");
     }
 
     @Override

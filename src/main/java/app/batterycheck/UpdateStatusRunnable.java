@@ -8,10 +8,10 @@ public final class UpdateStatusRunnable implements Runnable {
     public final String text1;
     public final String text2;
 
-    public UpdateStatusRunnable(ParentHolder parentHolder, String str, String str2) {
+    public UpdateStatusRunnable(ParentHolder parentHolder, String text1, String text2) {
         this.holder = parentHolder;
-        this.text1 = str;
-        this.text2 = str2;
+        this.text1 = text1;
+        this.text2 = text2;
     }
 
     @Override
