@@ -48,8 +48,8 @@ public final class BatteryStatusRunnable implements Runnable {
         this.mHandler.post(new Runnable() {
             @Override
             public final void run() {
+                BatteryStatusRunnable.this.activity.updateTitle(0);
                 MainActivity mainActivity = BatteryStatusRunnable.this.activity;
-                mainActivity.updateTitle(0);
                 mainActivity.title = mainActivity.charging ? mainActivity.getResources().getString(R.string.dash_title_charging) : mainActivity.getResources().getString(R.string.dash_title_discharging);
             }
         });
