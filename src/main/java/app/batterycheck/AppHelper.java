@@ -52,6 +52,13 @@ public final class AppHelper {
         return (int) (celsius * 9 / 5 + 32);
     }
 
+    /**
+     * Charging and full count as charging; any other battery status does not.
+     */
+    public static boolean isCharging(int status) {
+        return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+    }
+
     public final boolean isDarkMode(Context context) {
         return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }

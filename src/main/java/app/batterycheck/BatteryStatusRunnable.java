@@ -3,7 +3,6 @@ package app.batterycheck;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 
@@ -36,7 +35,7 @@ public final class BatteryStatusRunnable implements Runnable {
         // A null receiver returns the last sticky BATTERY_CHANGED intent without registering
         // anything.
         int status = batteryStatus.getIntExtra("status", 0);
-        this.activity.charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+        this.activity.charging = AppHelper.isCharging(status);
         IntentFilter commandFilter = new IntentFilter("com.alnerel.melrinia.MainReceiver");
         commandFilter.addAction("MediaPlayer");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

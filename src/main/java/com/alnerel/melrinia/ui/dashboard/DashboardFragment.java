@@ -105,7 +105,7 @@ public class DashboardFragment extends Fragment {
             // "status" is BatteryManager.EXTRA_STATUS; 0 is used when the extra is absent.
             int status = intent.getIntExtra("status", 0);
             // Only charging and full count; any other status takes the discharging branch below.
-            DashboardFragment.this.isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            DashboardFragment.this.isCharging = AppHelper.isCharging(status);
             StringBuilder chargingLog = new StringBuilder();
             chargingLog.append("is charging?: ");
             chargingLog.append(DashboardFragment.this.isCharging);
@@ -543,7 +543,7 @@ public class DashboardFragment extends Fragment {
                                                                                                                                                                                         Intent batteryIntent = requireActivity().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                                                                                                                                                                                         int status = batteryIntent.getIntExtra("status", 0);
                                                                                                                                                                                         // Same charging test as in the polling tick.
-                                                                                                                                                                                        this.isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+                                                                                                                                                                                        this.isCharging = AppHelper.isCharging(status);
                                                                                                                                                                                         if (this.isCharging) {
                                                                                                                                                                                             this.statusTitle.setText(getResources().getString(R.string.dash_title_charging));
                                                                                                                                                                                             this.timeTitle.setText(getResources().getString(R.string.dash_time_remain));

@@ -274,15 +274,7 @@ public class HomeFragment extends Fragment {
         // A full status overrides the charging or discharging text set just before.
         if (status == BatteryManager.BATTERY_STATUS_FULL) statusText.setText(getResources().getString(R.string.home_status_full));
 
-        // Health values map to texts one by one; unknown and unspecified failure both show unknown,
-        // and any other value leaves the previous health text in place.
-        if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN) healthText.setText(getResources().getString(R.string.home_health_unknown));
-        if (health == BatteryManager.BATTERY_HEALTH_GOOD) healthText.setText(getResources().getString(R.string.home_health_good));
-        if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) healthText.setText(getResources().getString(R.string.home_health_overheat));
-        if (health == BatteryManager.BATTERY_HEALTH_DEAD) healthText.setText(getResources().getString(R.string.home_health_dead));
-        if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) healthText.setText(getResources().getString(R.string.home_health_overvolt));
-        if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) healthText.setText(getResources().getString(R.string.home_health_unknown));
-        if (health == BatteryManager.BATTERY_HEALTH_COLD) healthText.setText(getResources().getString(R.string.home_health_cold));
+        showHealth(health);
 
 
         // The menu button gets a listener so that clicks are consumed, but nothing happens on
@@ -290,6 +282,20 @@ public class HomeFragment extends Fragment {
         menuButton.setOnClickListener(new EmptyClickListener());
 
         return rootLayout;
+    }
+
+    /**
+     * Health values map to texts one by one; unknown and unspecified failure both show unknown,
+     * and any other value leaves the previous health text in place.
+     */
+    private void showHealth(int health) {
+        if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN) healthText.setText(getResources().getString(R.string.home_health_unknown));
+        if (health == BatteryManager.BATTERY_HEALTH_GOOD) healthText.setText(getResources().getString(R.string.home_health_good));
+        if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) healthText.setText(getResources().getString(R.string.home_health_overheat));
+        if (health == BatteryManager.BATTERY_HEALTH_DEAD) healthText.setText(getResources().getString(R.string.home_health_dead));
+        if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) healthText.setText(getResources().getString(R.string.home_health_overvolt));
+        if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) healthText.setText(getResources().getString(R.string.home_health_unknown));
+        if (health == BatteryManager.BATTERY_HEALTH_COLD) healthText.setText(getResources().getString(R.string.home_health_cold));
     }
 
     /**
@@ -439,8 +445,7 @@ public class HomeFragment extends Fragment {
             Log.i("Voltage", "is: " + batteryVoltage + " mAh: " + batteryHelper.getBatteryCapacity() * batteryLevel / 100.0);
 
             int value;
-            if(status == BatteryManager.BATTERY_STATUS_CHARGING
-                    || status == BatteryManager.BATTERY_STATUS_FULL) {
+            if (AppHelper.isCharging(status)) {
 
                 value = 1;
             } else
@@ -451,13 +456,7 @@ public class HomeFragment extends Fragment {
             // Full overrides the charging text that full also produces in the check above.
             if (status == BatteryManager.BATTERY_STATUS_FULL) statusText.setText(getResources().getString(R.string.home_status_full));
 
-            if (health == BatteryManager.BATTERY_HEALTH_UNKNOWN) healthText.setText(getResources().getString(R.string.home_health_unknown));
-            if (health == BatteryManager.BATTERY_HEALTH_GOOD) healthText.setText(getResources().getString(R.string.home_health_good));
-            if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) healthText.setText(getResources().getString(R.string.home_health_overheat));
-            if (health == BatteryManager.BATTERY_HEALTH_DEAD) healthText.setText(getResources().getString(R.string.home_health_dead));
-            if (health == BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE) healthText.setText(getResources().getString(R.string.home_health_overvolt));
-            if (health == BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE) healthText.setText(getResources().getString(R.string.home_health_unknown));
-            if (health == BatteryManager.BATTERY_HEALTH_COLD) healthText.setText(getResources().getString(R.string.home_health_cold));
+            showHealth(health);
         }
     }
     @Override
